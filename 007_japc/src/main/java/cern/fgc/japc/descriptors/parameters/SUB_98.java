@@ -1,0 +1,19 @@
+package cern.fgc.japc.descriptors.parameters;
+
+import cern.japc.spi.ParameterDescriptorImpl;
+
+/**
+ * The provider builds this by reflection, so keep the public no-argument constructor.
+ */
+public class SUB_98 extends ParameterDescriptorImpl
+{
+	public SUB_98()
+	{
+		super();
+		this.setCycleDependent(false);
+		this.setDescription("Published data for class 98");
+		this.setMonitorable(true);
+		this.setReadable(false);
+		this.setWritable(false);
+	}
+}
