@@ -209,8 +209,17 @@ public class JmxDirectoryRegistration implements Serializable {
 		{
 			String msg = "The following fields are missing: ";
 			String fields = "";
+			if (timestamp == null || timestamp <= 0L) { fields += "timestamp "; }
+			if (clientid == null || clientid.isEmpty()) { fields += "clientid "; }
+			if (jmxurl == null || jmxurl.isEmpty()) { fields += "jmxurl "; }
+			if (appname == null || appname.isEmpty()) { fields += "appname "; }
+			if (pid == null || pid.isEmpty()) { fields += "pid "; }
+			if (fromhost == null || fromhost.isEmpty()) { fields += "fromhost "; }
+			if (fromip == null || fromip.isEmpty()) { fields += "fromip "; }
+			if (processname == null || processname.isEmpty()) { fields += "processname "; }
+			if (payload == null) { fields += "payload "; }
 			
-			return msg + fields;
+			return msg + fields.trim();
 			
 		}
 		
