@@ -9,6 +9,7 @@ import cern.japc.spi.util.FloatingPointComparator;
 import cern.japc.spi.value.SimpleParameterValueImpl;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.text.DecimalFormat;
 
 /**
@@ -135,7 +136,7 @@ public class DoubleArrayValue extends AbstractArrayValue implements Serializable
 			// NULL_ARRAY_HASHCODE.
 			return hashCode * 47 + NULL_ARRAY_HASHCODE;
 		}
-		return value.hashCode();
+		return hashCode * 47 + Arrays.hashCode(value);
 	}
 
 	/**

@@ -230,7 +230,7 @@ public class EnumArrayValue extends AbstractArrayValue implements Serializable, 
 			// NULL_ARRAY_HASHCODE.
 			return hashCode * 59 + NULL_ARRAY_HASHCODE;
 		}
-		return value.hashCode();
+		return hashCode * 59 + Arrays.hashCode(value);
 	}
 
 	/**
@@ -334,7 +334,7 @@ public class EnumArrayValue extends AbstractArrayValue implements Serializable, 
 		final ValueType valueType = getValueType();
 		// Boolean writes by index are always refused. checkMutable runs first, so an immutable
 		// value reports that instead of the conversion error.
-		throw ValueConverter.conversionNotPossibleException(ValueType.FLOAT, valueType);
+		throw ValueConverter.conversionNotPossibleException(ValueType.BOOLEAN, valueType);
 	}
 
 	@Override
@@ -354,7 +354,7 @@ public class EnumArrayValue extends AbstractArrayValue implements Serializable, 
 	public void setDouble(final int index, final double value) {
 		checkMutable();
 		final ValueType valueType = getValueType();
-		throw ValueConverter.conversionNotPossibleException(ValueType.FLOAT, valueType);
+		throw ValueConverter.conversionNotPossibleException(ValueType.DOUBLE, valueType);
 	}
 
 	@Override
@@ -425,7 +425,7 @@ public class EnumArrayValue extends AbstractArrayValue implements Serializable, 
 	@Override
 	public void setByte(final byte value) {
 		checkMutable();
-		this.value = ValueConverter.convertToEnumItemArray(value);
+		this.value = ValueConverter.convertToEnumItemArray(value, type);
 	}
 
 	@Override
@@ -443,19 +443,19 @@ public class EnumArrayValue extends AbstractArrayValue implements Serializable, 
 	@Override
 	public void setInt(final int value) {
 		checkMutable();
-		this.value = ValueConverter.convertToEnumItemArray(value);
+		this.value = ValueConverter.convertToEnumItemArray(value, type);
 	}
 
 	@Override
 	public void setLong(final long value) {
 		checkMutable();
-		this.value = ValueConverter.convertToEnumItemArray(value);
+		this.value = ValueConverter.convertToEnumItemArray(value, type);
 	}
 
 	@Override
 	public void setShort(final short value) {
 		checkMutable();
-		this.value = ValueConverter.convertToEnumItemArray(value);
+		this.value = ValueConverter.convertToEnumItemArray(value, type);
 	}
 
 	@Override

@@ -327,7 +327,7 @@ public class EnumSetArrayValue extends AbstractArrayValue implements Serializabl
         // checkMutable runs first, so an immutable value reports that rather than the conversion
         // failure.
         checkMutable();
-        throw ValueConverter.conversionNotPossibleException(ValueType.FLOAT, getValueType());
+        throw ValueConverter.conversionNotPossibleException(ValueType.BOOLEAN, getValueType());
     }
     
     @Override
@@ -345,7 +345,7 @@ public class EnumSetArrayValue extends AbstractArrayValue implements Serializabl
     @Override
     public void setDouble(int index, double value) {
         checkMutable();
-        throw ValueConverter.conversionNotPossibleException(ValueType.FLOAT, getValueType());
+        throw ValueConverter.conversionNotPossibleException(ValueType.DOUBLE, getValueType());
     }
     
     @Override
@@ -415,7 +415,7 @@ public class EnumSetArrayValue extends AbstractArrayValue implements Serializabl
     @Override
     public void setByte(byte value) {
         checkMutable();
-        this.value = ValueConverter.convertToEnumItemSetArray(value);
+        this.value = ValueConverter.convertToEnumItemSetArray(value, type);
     }
     
     @Override
@@ -433,19 +433,19 @@ public class EnumSetArrayValue extends AbstractArrayValue implements Serializabl
     @Override
     public void setInt(int value) {
         checkMutable();
-        this.value = ValueConverter.convertToEnumItemSetArray(value);
+        this.value = ValueConverter.convertToEnumItemSetArray(value, type);
     }
     
     @Override
     public void setLong(long value) {
         checkMutable();
-        this.value = ValueConverter.convertToEnumItemSetArray(value);
+        this.value = ValueConverter.convertToEnumItemSetArray(value, type);
     }
     
     @Override
     public void setShort(short value) {
         checkMutable();
-        this.value = ValueConverter.convertToEnumItemSetArray(value);
+        this.value = ValueConverter.convertToEnumItemSetArray(value, type);
     }
     
     @Override

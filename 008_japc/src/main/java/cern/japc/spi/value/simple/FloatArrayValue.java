@@ -7,6 +7,7 @@ import cern.japc.spi.util.FloatingPointComparator;
 import cern.japc.spi.value.SimpleParameterValueImpl;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.text.DecimalFormat;
 
 /**
@@ -109,7 +110,7 @@ public class FloatArrayValue extends AbstractArrayValue implements Serializable,
             // A null array hashes to the base hash * 53 + NULL_ARRAY_HASHCODE.
             return hashCode * 53 + NULL_ARRAY_HASHCODE;
         }
-        return value.hashCode();
+        return hashCode * 53 + Arrays.hashCode(value);
     }
 
     /**

@@ -1,0 +1,7 @@
+package cern.japc;
+
+/**
+ * Describes a device.
+ */
+public interface DeviceDescriptor {
+}

@@ -1,0 +1,8 @@
+package cern.japc;
+
+/**
+ * A value that carries any serializable object.
+ */
+public interface ObjectParameterValue extends ParameterValue {
+	Object getValue();
+}
