@@ -56,12 +56,14 @@ public final class ServiceLocator {
 
 	/**
 	 * The class lock means concurrent first callers still create and initialize exactly one
-	 * instance; later calls only return it.
+	 * instance; later calls only return it. The instance is kept only once it is initialized, so
+	 * after a failed start the next call tries again and reports the real error.
 	 */
 	public static synchronized ServiceLocator getInstance() {
 		if (holder == null) {
-			holder = new ServiceLocator();
-			holder.initialize();
+			ServiceLocator locator = new ServiceLocator();
+			locator.initialize();
+			holder = locator;
 		}
 
 		return holder;

@@ -233,7 +233,7 @@ public final class BitPatternDefinition extends DirectoryItem {
             DeviceMessage[] mes = getGroupMessages(i);
             for (DeviceMessage me : mes) {
                 DeviceMessage dm = me;
-                buf.append("\n" + "  Group=" + groupNos[i] + "   " + "Prio=" + dm.getPrio() + "   " + "Mask="
+                buf.append("\n" + "  Group=" + groupNos[getFirstRow(i)] + "   " + "Prio=" + dm.getPrio() + "   " + "Mask="
                         + dm.getLabelMask() + "   " + "Value=" + dm.getLabelValue() + " -- " + dm.getLabel());
             }
         }

@@ -182,7 +182,7 @@ public final class DeviceAtomicProperty extends DeviceProperty {
           try {
             String treatment = device.getParameterValue(metaProp.treatmentCode);
             int trm;
-            if(treatment==""){
+            if(treatment.isEmpty()){
             	trm = -1;
             }else{
                 // Only the first comma-separated entry is passed to parseTrm: "3,5" uses "3".

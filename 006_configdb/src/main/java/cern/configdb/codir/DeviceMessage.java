@@ -117,11 +117,12 @@ public final class DeviceMessage extends DirectoryItem {
 	}
 
 	/**
-	 * Priority and description are not taken from the builder. Prio stays PRIO_MESSAGE, and
-	 * description stays "-" until initialize() loads it.
+	 * Priority is not taken from the builder, so prio stays PRIO_MESSAGE. The description is, so
+	 * that initialize() can load it from the message the service builds.
 	 */
 	DeviceMessage (DeviceMessageBuilder builder) {
 		this.label = builder.getLabel();
+		this.description = builder.getDescription();
 		this.labelMask = builder.getLabelMask();
 		this.labelValue= builder.getLabelValue();
 		this.level = builder.getLevel();

@@ -455,6 +455,10 @@ public final class WorkSet extends DirectoryItem {
         } catch (DataNotFoundException ex) {
             ex.printStackTrace();
         }
+        if (workSet == null) {
+            System.out.println("Working set " + workingSetName + " not found");
+            return;
+        }
 
         for (int i = 0; i < workSet.getGroupCount(); i++) {
             try {

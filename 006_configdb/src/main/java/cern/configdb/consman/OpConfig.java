@@ -56,10 +56,16 @@ public class OpConfig implements Serializable {
      */
     @Deprecated
     public OpConfig(String opConfigName) throws NoSuchDataException {
-        // Loads the config through the service, then delegates to the copying constructor. That
-        // constructor turns a null result into NoSuchDataException, so an unknown name throws
-        // instead of yielding an empty config.
-        this(ServiceLocator.getService(OpConfigService.class).getOpConfig(opConfigName));
+        // Loads the config through the service, then delegates to the copying constructor. An
+        // unknown name throws instead of yielding an empty config.
+        this(getOpConfig(opConfigName));
+    }
+
+    private static OpConfig getOpConfig(String opConfigName) throws NoSuchDataException {
+        OpConfig opConfigDO = ServiceLocator.getService(OpConfigService.class).getOpConfig(opConfigName);
+        if (opConfigDO == null)
+            throw new NoSuchDataException("OpConfig " + opConfigName + " not found.");
+        return opConfigDO;
     }
 
     /**
@@ -89,7 +95,7 @@ public class OpConfig implements Serializable {
         // The null check must come before any field of the source is read. Otherwise a missing
         // config would surface as NullPointerException rather than NoSuchDataException.
         if(opConfigDO == null)
-            throw new NoSuchDataException("OpConfig " + this.opConfig + " not found.");
+            throw new NoSuchDataException("OpConfig not found.");
         this.opConfig = opConfigDO.opConfig;
         // Copies the process list, so the source and the new config do not share one list. The
         // process objects themselves are shared.
