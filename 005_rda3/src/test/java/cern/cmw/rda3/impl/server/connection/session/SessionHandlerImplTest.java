@@ -145,7 +145,8 @@ class SessionHandlerImplTest implements ServerConnectionHandler, RequestReplyCal
             assertEquals(i, served.get(i));
         }
         long end = System.currentTimeMillis() + 5000;
-        while (counters.createOrGetCounter("Connection_Stats/c1/s1").getValue("get") < 50
+        while ((counters.createOrGetCounter("Connection_Stats/c1/s1").getValue("get") < 50
+                || counters.createOrGetCounter("DeviceProperty_Stats/DEV/P").getValue("get") < 50)
                 && System.currentTimeMillis() < end) {
             Thread.sleep(5);
         }
