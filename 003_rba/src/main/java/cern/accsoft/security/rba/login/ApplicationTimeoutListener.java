@@ -1,0 +1,9 @@
+package cern.accsoft.security.rba.login;
+
+/**
+ * Notified when the application got no user input within its timeout.
+ */
+public interface ApplicationTimeoutListener {
+
+    void timeoutOccured();
+}
