@@ -26,6 +26,14 @@ INSERT INTO devices (device_id, devicename, classname, install_classversion, acc
 INSERT INTO devices (device_id, devicename, classname, install_classversion, accelerator, timingdom, description, fecname, servername, ppmflag)
   VALUES (201, 'PSB.STOP1', 'PSBeamStop', '2.1.0', 'PSB', 'PSB-LOCAL', 'Beam stopper 1', 'cfv-361-stop', 'PSBeamStop_DU.cfv-361-stop', 1);
 
+-- SNMPAGENT: agents read over SNMP (stubs.snmp.SnmpAgent). Its category makes every name, PROP#field included, an
+-- atomic property; the description is the field's OID, optionally after 'name#'. SNMP.AGENT1 and SNMP.AGENT2 are in
+-- the directory stand-in's data (servers SNMP_SRV1, SNMP_SRV2); SNMP.AGENT3 is not.
+INSERT INTO device_classes (cls_name, version, category) VALUES ('SNMPAGENT', '1.0', 'SNMP');
+INSERT INTO devices (device_id, devicename, classname, install_classversion, description)
+  VALUES (301, 'SNMP.AGENT1', 'SNMPAGENT', '1.0', 'SNMP agent 1'), (302, 'SNMP.AGENT2', 'SNMPAGENT', '1.0', 'SNMP agent 2'),
+    (303, 'SNMP.AGENT3', 'SNMPAGENT', '1.0', 'SNMP agent 3, not in the directory');
+
 INSERT INTO device_relations VALUES ('PR.TRAFO1', 'SUPPLY', 1, 'PR.TRAFO2', 1);
 INSERT INTO device_relations VALUES ('PR.TRAFO1', 'SUPPLY', 2, 'POWREF1', 2);
 INSERT INTO device_relations VALUES ('PR.TRAFO1', 'WATCH', 1, 'PSB.STOP1', -1);
@@ -54,6 +62,15 @@ INSERT INTO class_properties (cls_name, version, property_name, parent_name, seq
   VALUES ('PSBeamStop', '2.1.0', 'Acquisition#mode', 'Acquisition', 3, 3, 'Stopper mode', 'mode', 'ENUM', 'OUT=0 IN=1,WARNING MOVING=2,OFF', 0);
 INSERT INTO class_properties (cls_name, version, property_name, parent_name, filter_item, seqno, val_type, description)
   VALUES ('PSBeamStop', '2.1.0', 'selector', 'Acquisition', 1, 4, 12, 'Cycle selector filter');
+
+INSERT INTO class_properties (cls_name, version, property_name, seqno, val_type, nr_of_dims, description) VALUES
+  ('SNMPAGENT', '1.0', 'STATUS#descr', 1, 12, 0, 'sysDescr#1.3.6.1.2.1.1.1.0'),
+  ('SNMPAGENT', '1.0', 'STATUS#upTime', 2, 12, 0, '1.3.6.1.2.1.1.3.0'),
+  ('SNMPAGENT', '1.0', 'STATUS#ifNumber', 3, 3, 0, '1.3.6.1.2.1.2.1.0'),
+  ('SNMPAGENT', '1.0', 'STATUS#inPkts', 4, 4, 0, 'snmpInPkts#1.3.6.1.2.1.11.1.0'),
+  ('SNMPAGENT', '1.0', 'STATUS#load', 5, 5, 0, 'laLoadFloat#1.3.6.1.4.1.2021.10.1.6.1'),
+  ('SNMPAGENT', '1.0', 'STATUS#ifDescr', 6, 12, 1, 'ifDescr#1.3.6.1.2.1.2.2.1.2'),
+  ('SNMPAGENT', '1.0', 'STATUS#ifMtu', 7, 3, 1, 'ifMtu#1.3.6.1.2.1.2.2.1.4');
 
 INSERT INTO meta_properties (class_name, class_version, meta_property, property, title, display, log, units, min_val, max_val,
     treatment_code, tolerance, check_mode, ppm_flag, seqno)

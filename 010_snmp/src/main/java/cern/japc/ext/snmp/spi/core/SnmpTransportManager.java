@@ -24,6 +24,7 @@ import org.snmp4j.Snmp;
 import org.snmp4j.Target;
 import org.snmp4j.TransportMapping;
 import org.snmp4j.event.ResponseEvent;
+import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.UdpAddress;
@@ -118,6 +119,7 @@ public class SnmpTransportManager {
 
         CommunityTarget comtarget = new CommunityTarget();
         comtarget.setCommunity(new OctetString("public"));
+        comtarget.setVersion(SnmpConstants.version2c);
         comtarget.setAddress(new UdpAddress(getUdpFromLocation(serverLocation)));
         comtarget.setTimeout(TIMEOUT);
         comtarget.setRetries(RETRIES);
