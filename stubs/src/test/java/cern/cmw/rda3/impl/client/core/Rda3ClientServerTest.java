@@ -53,7 +53,8 @@ import stubs.rda3.DeviceStandIn;
 class Rda3ClientServerTest {
 
     private static final Map<String, String> SETTINGS = Map.of("cmw.rda3.client.updateInterval", "20",
-            "cmw.rda3.client.reconnectInterval", "100", "cmw.rda3.client.connectTimeout", "1000");
+            "cmw.rda3.client.reconnectInterval", "100", "cmw.rda3.client.connectTimeout", "1000",
+            "cmw.rda3.client.subscription.rejectedInterval", "200");
 
     private DirectoryServer directoryServer;
     private DirectoryClient directory;
