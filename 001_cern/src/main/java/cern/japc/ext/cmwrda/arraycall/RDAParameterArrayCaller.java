@@ -411,7 +411,7 @@ public class RDAParameterArrayCaller extends AbstractParameterArrayCaller {
                         activeRequests.add(entry);
                     }
                 }
-                DeviceFactory.getInstance().getRdaService().listUnsubscribe(subscriptionEntries);
+                DeviceFactory.getInstance().getRdaService().listUnsubscribe(activeRequests.toArray(new SubscriptionEntry[0]));
                 // Clearing the map and the flag lets listeners be added again and start a new
                 // subscription.
                 listenersMap.clear();

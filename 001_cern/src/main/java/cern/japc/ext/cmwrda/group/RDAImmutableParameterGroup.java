@@ -403,12 +403,12 @@ class RDAImmutableParameterGroup extends BasicParameterGroupImpl implements
         } else {
             intParInfo.removeField(url.getFieldName());
         }
-        // The internal entry is dropped from the map only once no field or whole-property
-        // reference remains.
+        // The internal parameter is dropped from the map and the list only once no field or
+        // whole-property reference remains.
         if (intParInfo.isNotUsed()) {
             nonConstantParametersMap.remove(intParName);
+            nonConstantParameters.remove(intParInfo.parameter);
         }
-        nonConstantParameters.remove(parameter);
     }
 
     private void removeConstantParameter(Parameter parameter) {
