@@ -146,7 +146,8 @@ class ClientConnectionImplTest implements Client {
         RdaGetFuture pending = ap.getAsync();
         waitFor(() -> connection.getState() == ClientConnectionState.CS_CONNECTING);
         assertThrows(RdaException.class, pending::get, "failed when the CONNECT call timed out");
-        assertEquals(ClientConnectionState.CS_OFFLINE, connection.getState());
+        // offline until the next attempt, which goes on failing while CONNECT is not answered
+        waitFor(() -> connection.getState() == ClientConnectionState.CS_OFFLINE);
         assertThrows(RdaException.class, ap::get, "no request while offline");
 
         answerConnect = true;
