@@ -13,10 +13,10 @@ import java.lang.reflect.Proxy;
  * Factory creating proxied notification publishers on top of a JMS publish service.
  */
 public class NotificationPublisherFactoryImpl implements NotificationPublisherFactory {
-	private NotificationPublisherFactoryImpl singleton = null;
+	private static NotificationPublisherFactoryImpl singleton = null;
 	private final JmsPublishService jmsPublishService;
 
-	synchronized public NotificationPublisherFactory get() {
+	synchronized public static NotificationPublisherFactory get() {
 		if (singleton == null) {
 			singleton = new NotificationPublisherFactoryImpl(JmsPublishServiceImpl.getInstance(2000));
 		}

@@ -7,7 +7,10 @@ import cern.japc.spi.jmx.MBeanRegistry;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,6 +24,7 @@ import javax.jms.TopicConnection;
 import javax.jms.TopicConnectionFactory;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.util.ClassLoadingAwareObjectInputStream;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -44,6 +48,13 @@ public class JMSConfig implements JMSConstants {
 	private static int MSG_PRIORITY = DEFAULT_MSG_PRIORITY;
 	private static int MSG_TIMETOLIVE = DEFAULT_MSG_TIMETOLIVE;
 	private static String TOPIC_PREFIX = DEFAULT_TOPIC_PREFIX;
+
+	/**
+	 * The packages whose objects the connections accept in object messages, beside those ActiveMQ
+	 * trusts: the project's values, exceptions, ids and notifications, the collections they hold,
+	 * and the log4j events of the remote logging.
+	 */
+	private static final List<String> PAYLOAD_PACKAGES = Arrays.asList("cern", "java.util", "org.apache.log4j");
 
 	private static boolean OPER_PUB_SEPARATION_DISABLED = false;
 	private static InetAddress localInetAddress = null;
@@ -241,6 +252,7 @@ public class JMSConfig implements JMSConstants {
 				// Turns off ActiveMQ's default watching of advisory topics for connections from
 				// this factory.
 				AMQ_CF.setWatchTopicAdvisories(false);
+				trustPayloadPackages(AMQ_CF);
 
 				ProcessInfo procInfo = ProcUtils.get().getProcessInfo();
 				// Example: user u, host h, pid 1234 and application a give "u@h[1234]a".
@@ -397,8 +409,21 @@ public class JMSConfig implements JMSConstants {
 		if (AMQ_ECF == null) {
 			AMQ_ECF = new ActiveMQConnectionFactory("vm://localhost?broker.persistent=false");
 			AMQ_ECF.setBrokerURL(getEmbeddedBrokerUrl());
+			trustPayloadPackages(AMQ_ECF);
 		}
 		return AMQ_ECF;
+	}
+
+	/**
+	 * Adds the payload packages to the factory's trusted packages, unless all are trusted already
+	 * (system property org.apache.activemq.SERIALIZABLE_PACKAGES=*).
+	 */
+	private static void trustPayloadPackages(ActiveMQConnectionFactory factory) {
+		if (!ClassLoadingAwareObjectInputStream.isAllAllowed()) {
+			List<String> trusted = new ArrayList<String>(factory.getTrustedPackages());
+			trusted.addAll(PAYLOAD_PACKAGES);
+			factory.setTrustedPackages(trusted);
+		}
 	}
 
 	private static synchronized ConnectionFactory getEmbeddedConnectionFactory() {

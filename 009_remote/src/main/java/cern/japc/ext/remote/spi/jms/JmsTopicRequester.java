@@ -132,16 +132,16 @@ public class JmsTopicRequester implements JmsTopicRequestConstants {
 	}
 
 /**
- * Closes the requester: deletes its temporary topic and closes its
- * publisher and subscriber.
+ * Closes the requester: closes its publisher and subscriber, then
+ * deletes its temporary topic.
  *
  *<P> The underlying <code>TopicSession</code> is not closed.
  */
 	public void close() throws JMSException
 	{	
-		tempTopic.delete();
 		publisher.close();
 		subscriber.close();
+		tempTopic.delete();
 	}
 
 	/**
