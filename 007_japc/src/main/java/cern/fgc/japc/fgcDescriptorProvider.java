@@ -21,9 +21,8 @@ public class fgcDescriptorProvider implements DescriptorProvider
 	private static final java.lang.Class[] parameter_types = new java.lang.Class[0];
 
         /**
-         * Keys are the text after the first '/', matched exactly and without the dot-to-underscore
-         * step that parameter lookup uses. Values are fully qualified class names loaded by
-         * reflection.
+         * Keys are the text after the first '/', with dots turned into underscores as in parameter
+         * lookup. Values are fully qualified class names loaded by reflection.
          */
         private HashMap<String, String> parms_to_value_descs;
 	public fgcDescriptorProvider() 
@@ -102,8 +101,8 @@ public class fgcDescriptorProvider implements DescriptorProvider
 	public ValueDescriptor findValueDescriptor( String name ) 
 	{ 
 
-	// As with parameter names, a name without '/' is used whole.
-	String n = name.substring(name.indexOf('/')+1);
+	// As with parameter names, a name without '/' is used whole, and "dev/SUB.50" finds "SUB_50".
+	String n = name.substring(name.indexOf('/')+1).replace('.','_');
 	try
 		{
 		String nv = parms_to_value_descs.get(n);

@@ -198,11 +198,11 @@ public class fgcSub_59ValueDescriptor
                 for (int i = 0; i < 16; i++) {
                     bitMask = 1 << i;
                     // When several state bits are set for one sub-device, the first in this order
-                    // wins: ABORTING, ARMED, IDLE, RUNNING, then OFF. NOT_ACK is not a state in
-                    // this branch; it appears only in the ST_NOT_ACK flags.
+                    // wins: ABORTING, ARMED, IDLE, NOT_ACK, RUNNING, then OFF, as for one sub-device.
                     if ((status.getST_ABORTING() & bitMask) != 0) STATE_FUNC[i] = "ABORTING";
                     else if ((status.getST_ARMED() & bitMask) != 0) STATE_FUNC[i] = "ARMED";
                     else if ((status.getST_IDLE() & bitMask) != 0) STATE_FUNC[i] = "IDLE";
+                    else if ((status.getST_NOT_ACK() & bitMask) != 0) STATE_FUNC[i] = "NOT_ACK";
                     else if ((status.getST_RUNNING() & bitMask) != 0) STATE_FUNC[i] = "RUNNING";
                     else STATE_FUNC[i] = "OFF";
 
