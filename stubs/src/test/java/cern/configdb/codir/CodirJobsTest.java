@@ -16,14 +16,14 @@ import cern.configdb.service.DeviceMessageService;
 import stubs.configdb.ConfigdbServer;
 
 /** The device directory jobs of the configdb client, run against the stand-in. */
-class CodirJobsTest {
+public class CodirJobsTest {
 
     @BeforeAll
     static void startServer() throws Exception {
         ConfigdbServer.startLocal();
     }
 
-    static String output(Runnable program) {
+    public static String output(Runnable program) {
         PrintStream out = System.out;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         System.setOut(new PrintStream(bytes, true));

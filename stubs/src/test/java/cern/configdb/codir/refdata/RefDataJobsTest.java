@@ -2,13 +2,12 @@ package cern.configdb.codir.refdata;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import cern.configdb.codir.CodirJobsTest;
 import cern.configdb.codir.NoSuchDataException;
 import stubs.configdb.ConfigdbServer;
 
@@ -22,15 +21,7 @@ class RefDataJobsTest {
 
     @Test
     void refTestMainWritesReadsBackAndUpdatesTheArchive() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true));
-        try {
-            RefTest.main(new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        String printed = bytes.toString();
+        String printed = CodirJobsTest.output(() -> RefTest.main(new String[0]));
         assertFalse(printed.contains("exception"), printed);
         assertTrue(printed.contains("Values read:  11111111  22222222  33333333"), printed);
         assertTrue(printed.contains("Archive 1199 updated to description: Test dummy"), printed);
