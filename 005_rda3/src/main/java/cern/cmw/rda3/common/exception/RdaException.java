@@ -1,7 +1,6 @@
 package cern.cmw.rda3.common.exception;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
+import cern.accsoft.commons.util.ExceptionUtils;
 
 /**
  * The base of the RDA3 exceptions. Its type and stack travel with it, so an exception rebuilt on
@@ -40,8 +39,6 @@ public class RdaException extends Exception {
         if (stack != null) {
             return stack;
         }
-        StringWriter writer = new StringWriter();
-        printStackTrace(new PrintWriter(writer));
-        return writer.toString();
+        return ExceptionUtils.getStackTraceAsString(this);
     }
 }

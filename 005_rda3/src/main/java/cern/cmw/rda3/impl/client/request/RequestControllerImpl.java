@@ -21,8 +21,11 @@ public class RequestControllerImpl implements RequestController {
 
     private final int callTimeout;
     private final List<StoredRequest> pending = new ArrayList<>();
-    private final Map<Long, StoredRequest> requests = new LinkedHashMap<>();
-    private final Map<Long, Long> deadlines = new LinkedHashMap<>();
+    /** The sent requests by id, each with the time its reply is due. */
+    private final Map<Long, Sent> requests = new LinkedHashMap<>();
+
+    private record Sent(StoredRequest request, long deadline) {
+    }
 
     /** @param callTimeout ms a sent request waits for its reply */
     public RequestControllerImpl(final int callTimeout) {
@@ -33,12 +36,12 @@ public class RequestControllerImpl implements RequestController {
     public void checkTimeout(final long currentTime) {
         List<StoredRequest> expired = new ArrayList<>();
         synchronized (this) {
-            Iterator<Map.Entry<Long, Long>> it = deadlines.entrySet().iterator();
+            Iterator<Sent> it = requests.values().iterator();
             while (it.hasNext()) {
-                Map.Entry<Long, Long> entry = it.next();
-                if (currentTime > entry.getValue()) {
+                Sent sent = it.next();
+                if (currentTime > sent.deadline()) {
                     it.remove();
-                    expired.add(requests.remove(entry.getKey()));
+                    expired.add(sent.request());
                 }
             }
         }
@@ -61,9 +64,7 @@ public class RequestControllerImpl implements RequestController {
 
     @Override
     public synchronized void addRequest(final StoredRequest request, final int timeout) {
-        long id = request.getRequest().getHeader().getId();
-        requests.put(id, request);
-        deadlines.put(id, System.currentTimeMillis() + timeout);
+        requests.put(request.getRequest().getHeader().getId(), new Sent(request, System.currentTimeMillis() + timeout));
     }
 
     @Override
@@ -75,24 +76,24 @@ public class RequestControllerImpl implements RequestController {
 
     @Override
     public synchronized List<StoredRequest> removeRequests() {
-        List<StoredRequest> result = new ArrayList<>(requests.values());
+        List<StoredRequest> result = new ArrayList<>();
+        for (Sent sent : requests.values()) {
+            result.add(sent.request());
+        }
         requests.clear();
-        deadlines.clear();
         return result;
     }
 
     @Override
     public void handleReply(final Request reply) {
-        long id = reply.getHeader().getId();
-        StoredRequest request;
+        Sent sent;
         synchronized (this) {
-            request = requests.remove(id);
-            deadlines.remove(id);
+            sent = requests.remove(reply.getHeader().getId());
         }
-        if (request == null) {
+        if (sent == null) {
             LOGGER.warn("Reply to an unknown or timed-out request: {}", reply.getHeader());
             return;
         }
-        request.deliver(reply);
+        sent.request().deliver(reply);
     }
 }

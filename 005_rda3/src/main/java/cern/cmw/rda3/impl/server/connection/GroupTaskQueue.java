@@ -4,8 +4,8 @@ import cern.cmw.rda3.impl.common.scheduler.Task;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Iterator;
+import java.util.Objects;
 
 /**
  * The tasks of a session waiting to run, in order within each group. Adding a task while maxSize
@@ -13,7 +13,6 @@ import java.util.Map;
  */
 public class GroupTaskQueue {
 
-    private final Map<String, Deque<Task>> groups = new HashMap<>();
     /** All waiting tasks, oldest first. */
     private final Deque<Task> order = new ArrayDeque<>();
     private int maxSize;
@@ -24,38 +23,34 @@ public class GroupTaskQueue {
 
     /** @return the task dropped to make room, or null */
     public Task add(final Task task) {
-        Task dropped = null;
-        if (!order.isEmpty() && order.size() >= maxSize) {
-            dropped = order.poll();
-            poll(dropped.getGroup());
-        }
-        groups.computeIfAbsent(task.getGroup(), g -> new ArrayDeque<>()).add(task);
+        Task dropped = !order.isEmpty() && order.size() >= maxSize ? order.poll() : null;
         order.add(task);
         return dropped;
     }
 
     /** @return the oldest task of the group, or null */
     public Task peek(final String group) {
-        Deque<Task> tasks = groups.get(group);
-        return tasks == null ? null : tasks.peek();
+        for (Task task : order) {
+            if (Objects.equals(group, task.getGroup())) {
+                return task;
+            }
+        }
+        return null;
     }
 
     /** Removes and returns the oldest task of the group, or null. */
     public Task poll(final String group) {
-        Deque<Task> tasks = groups.get(group);
-        if (tasks == null) {
-            return null;
+        for (Iterator<Task> it = order.iterator(); it.hasNext();) {
+            Task task = it.next();
+            if (Objects.equals(group, task.getGroup())) {
+                it.remove();
+                return task;
+            }
         }
-        Task task = tasks.poll();
-        if (tasks.isEmpty()) {
-            groups.remove(group);
-        }
-        order.remove(task);
-        return task;
+        return null;
     }
 
     public void clear() {
-        groups.clear();
         order.clear();
     }
 
