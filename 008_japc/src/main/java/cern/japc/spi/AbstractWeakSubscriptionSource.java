@@ -21,7 +21,7 @@ public abstract class AbstractWeakSubscriptionSource implements SubscriptionSour
 
 	private WeakReference<ParameterValueListener> listener;
 
-	private boolean started;
+	private volatile boolean started;
 
 	protected AbstractWeakSubscriptionSource(Selector selector) {
 		this(null, selector);
@@ -60,6 +60,11 @@ public abstract class AbstractWeakSubscriptionSource implements SubscriptionSour
 			started = false;
 			stopSubscriptionImpl();
 		}
+	}
+
+	@Override
+	public boolean isStarted() {
+		return started;
 	}
 
 	protected abstract void startSubscriptionImpl() throws ParameterException;

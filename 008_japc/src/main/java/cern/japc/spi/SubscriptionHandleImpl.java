@@ -13,7 +13,6 @@ public class SubscriptionHandleImpl implements SubscriptionHandle {
 	private final ImmutableParameter parameter;
 	private final SubscriptionSource source;
 	private final ParameterValueListener listener;
-	private volatile boolean monitoring;
 
 	public SubscriptionHandleImpl(ImmutableParameter parameter, SubscriptionSource source, ParameterValueListener listener) {
 		this.parameter = parameter;
@@ -33,19 +32,17 @@ public class SubscriptionHandleImpl implements SubscriptionHandle {
 	}
 
 	@Override
-	public synchronized void startMonitoring() throws ParameterException {
+	public void startMonitoring() throws ParameterException {
 		source.startSubscription();
-		monitoring = true;
 	}
 
 	@Override
-	public synchronized void stopMonitoring() {
-		monitoring = false;
+	public void stopMonitoring() {
 		source.stopSubscription();
 	}
 
 	@Override
 	public boolean isMonitoring() {
-		return monitoring;
+		return source.isStarted();
 	}
 }

@@ -16,4 +16,9 @@ public interface SubscriptionSource {
 	void startSubscription() throws ParameterException;
 
 	void stopSubscription();
+
+	/**
+	 * @return whether the subscription is started
+	 */
+	boolean isStarted();
 }

@@ -1,8 +1,5 @@
 package cern.accsoft.commons.util;
 
-import java.util.Collection;
-import java.util.Map;
-
 /**
  * Argument and state checks. A failed argument check throws {@link IllegalArgumentException}, a failed
  * state check {@link IllegalStateException}.
@@ -38,14 +35,6 @@ public final class Assert {
 
     public static void notEmpty(Object[] array, String message) {
         isTrue(array != null && array.length > 0, message);
-    }
-
-    public static void notEmpty(Collection<?> collection, String message) {
-        isTrue(collection != null && !collection.isEmpty(), message);
-    }
-
-    public static void notEmpty(Map<?, ?> map, String message) {
-        isTrue(map != null && !map.isEmpty(), message);
     }
 
     /**

@@ -15,15 +15,11 @@ import cern.japc.spi.FailSafeParameterValueImpl;
 public abstract class AbstractGroupSubscriptionHandle implements GroupSubscriptionHandle {
 
 	protected final ImmutableParameterGroup parameterGroup;
-	protected final Selector selector;
-	protected final FailSafeParameterValueListener listener;
 	private final AbstractGroupParameterValueListenerAdapter adapter;
 
 	protected AbstractGroupSubscriptionHandle(ImmutableParameterGroup parameterGroup, Selector selector,
 			FailSafeParameterValueListener listener, AbstractGroupParameterValueListenerAdapter adapter) {
 		this.parameterGroup = parameterGroup;
-		this.selector = selector;
-		this.listener = listener;
 		this.adapter = adapter;
 	}
 

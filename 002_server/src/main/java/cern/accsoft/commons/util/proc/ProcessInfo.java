@@ -38,9 +38,4 @@ public class ProcessInfo {
     public String getApplicationName() {
         return applicationName;
     }
-
-    @Override
-    public String toString() {
-        return userId + "@" + hostName + "[" + pid + "] " + applicationName;
-    }
 }
