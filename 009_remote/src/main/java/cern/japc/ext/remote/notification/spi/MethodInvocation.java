@@ -4,15 +4,14 @@ import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 
+import org.springframework.util.ClassUtils;
+
 /**
  * A method call that travels in a notification: the interface and method names, the parameter
  * type names and the arguments. It is replayed on the listener with {@link #invoke(Object)}.
  */
 public class MethodInvocation implements Serializable {
 	private static final long serialVersionUID = 1L;
-
-	private static final Class<?>[] PRIMITIVES = { boolean.class, byte.class, char.class, short.class, int.class,
-			long.class, float.class, double.class };
 
 	private final String className;
 	private final String methodName;
@@ -36,22 +35,13 @@ public class MethodInvocation implements Serializable {
 		ClassLoader loader = target.getClass().getClassLoader();
 		Class<?>[] types = new Class<?>[argumentTypes.length];
 		for (int i = 0; i < types.length; i++) {
-			types[i] = toClass(argumentTypes[i], loader);
+			types[i] = ClassUtils.forName(argumentTypes[i], loader);
 		}
 		try {
 			return Class.forName(className, false, loader).getMethod(methodName, types).invoke(target, arguments);
 		} catch (InvocationTargetException e) {
 			throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
 		}
-	}
-
-	private static Class<?> toClass(String name, ClassLoader loader) throws ClassNotFoundException {
-		for (Class<?> primitive : PRIMITIVES) {
-			if (primitive.getName().equals(name)) {
-				return primitive;
-			}
-		}
-		return Class.forName(name, false, loader);
 	}
 
 	@Override
