@@ -28,6 +28,13 @@ public class Data {
 		entries.putAll(data.entries);
 	}
 
+	/**
+	 * Inserts every entry of the given data, replacing the entries under the same tags.
+	 */
+	public void insertAll(Data data) {
+		entries.putAll(data.entries);
+	}
+
 	public boolean contains(String tag) {
 		return entries.containsKey(tag);
 	}

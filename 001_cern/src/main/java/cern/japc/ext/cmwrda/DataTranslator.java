@@ -864,9 +864,13 @@ public class DataTranslator {
      * Writes value under name using the getter for valueType, not the value's own type. A null
      * name inserts an unnamed entry, which createData uses for a top-level simple value. 2D types
      * are written flat, plus a second entry "dim_" + name holding {rows, columns}. For example, a
-     * 2 by 3 double matrix gives 6 doubles under "m" and {2, 3} under "dim_m".
+     * 2 by 3 double matrix gives 6 doubles under "m" and {2, 3} under "dim_m"; a top-level one
+     * goes under "value" and "dim_value".
      */
     static void writeDataEntry(Data data, SimpleParameterValue value, String name, ValueType valueType) {
+        if (name == null && valueType.isArray2d()) {
+            name = "value";
+        }
         if (valueType == ValueType.BOOLEAN) {
             if (name == null) {
                 data.insert(value.getBoolean());

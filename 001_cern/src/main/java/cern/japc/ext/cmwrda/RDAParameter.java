@@ -8,18 +8,22 @@ import cern.cmw.TokenExpired;
 import cern.cmw.rda.client.IDeviceHandle;
 import cern.japc.AcquiredParameterValue;
 import cern.japc.AuthorizationExpiredException;
+import cern.japc.MapParameterValue;
 import cern.japc.ParameterDescriptor;
 import cern.japc.ParameterException;
 import cern.japc.ParameterValue;
 import cern.japc.ParameterValueListener;
 import cern.japc.Parameters;
 import cern.japc.Selector;
+import cern.japc.SimpleParameterValue;
 import cern.japc.SubscriptionHandle;
 import cern.japc.ValueDescriptor;
 import cern.japc.spi.AbstractWeakSubscriptionSource;
+import cern.japc.spi.AcquiredParameterValueImpl;
 import cern.japc.spi.SubscriptionHandleImpl;
 import cern.japc.spi.SubscriptionSource;
 import cern.japc.spi.transaction.AbstractTransactionalParameter;
+import cern.japc.spi.value.MapParameterValueImpl;
 import cern.japc.spi.util.ThreadedParameterValueListener;
 import cern.japc.support.DiagTrace;
 import cern.japc.transaction.CompositeTransaction;
@@ -43,6 +47,8 @@ public class RDAParameter extends AbstractTransactionalParameter {
     protected IDeviceHandle device;
     private String propertyName;
     private String deviceName;
+    /** The field of a "device/property#field" name, or null when the parameter is the whole property. */
+    private String fieldName;
     /**
      * When set, this takes precedence over any SLEquip data derived from the descriptors and is
      * sent unchanged for every selector.
@@ -68,6 +74,8 @@ public class RDAParameter extends AbstractTransactionalParameter {
         super(parameterName);
         this.propertyName = Parameters.extractPropertyName(parameterName);
         this.deviceName = Parameters.extractDeviceName(parameterName);
+        String field = Parameters.extractPropertyField(parameterName);
+        this.fieldName = field.isEmpty() ? null : field;
         // Bit 8 of the trace level gates the creation trace; bit 2 gates acquisition traces and
         // bit 4 gates set traces.
         if ((DiagTrace.getTraceLevel() & 8) != 0)
@@ -93,6 +101,76 @@ public class RDAParameter extends AbstractTransactionalParameter {
         // whether or not a handle was ever created.
         DeviceFactory.getInstance().destroyDevice(deviceName);
         super.finalize();
+    }
+
+    // ***** FIELD PARAMETERS *****
+    // A field parameter gets and sets the whole property, as a group member does: what it receives
+    // is the field's value, and what it sets is the one-entry map {field: value}.
+
+    @Override
+    public AcquiredParameterValue getValue(Selector selector) throws ParameterException {
+        return fieldValue(super.getValue(selector));
+    }
+
+    @Override
+    public void getValue(Selector selector, ParameterValueListener listener) {
+        super.getValue(selector, fieldListener(listener));
+    }
+
+    @Override
+    public void setValue(Selector selector, ParameterValue value) throws ParameterException {
+        super.setValue(selector, fieldMap(value));
+    }
+
+    @Override
+    public void setValue(Selector selector, ParameterValue value, ParameterValueListener listener) {
+        super.setValue(selector, fieldMap(value), listener);
+    }
+
+    @Override
+    public SubscriptionHandle createSubscription(Selector selector, ParameterValueListener listener) {
+        return super.createSubscription(selector, fieldListener(listener));
+    }
+
+    private AcquiredParameterValue fieldValue(AcquiredParameterValue value) throws ParameterException {
+        if (fieldName == null) {
+            return value;
+        }
+        SimpleParameterValue fieldSpv = ((MapParameterValue) value.getValue()).get(fieldName);
+        if (fieldSpv == null) {
+            throw new ParameterException("Field '" + fieldName + "' is missing in the value of "
+                    + Parameters.buildParameterName(deviceName, propertyName));
+        }
+        AcquiredParameterValueImpl fieldApv = new AcquiredParameterValueImpl(parameterName, fieldSpv);
+        fieldApv.setHeader(value.getHeader());
+        return fieldApv;
+    }
+
+    private ParameterValueListener fieldListener(final ParameterValueListener listener) {
+        if (fieldName == null) {
+            return listener;
+        }
+        return new ParameterValueListener() {
+            public void valueReceived(String name, AcquiredParameterValue value) {
+                AcquiredParameterValue fieldApv;
+                try {
+                    fieldApv = fieldValue(value);
+                } catch (ParameterException e) {
+                    listener.exceptionOccured(name, e.getMessage(), e);
+                    return;
+                }
+                listener.valueReceived(name, fieldApv);
+            }
+
+            public void exceptionOccured(String name, String description, ParameterException exception) {
+                listener.exceptionOccured(name, description, exception);
+            }
+        };
+    }
+
+    private ParameterValue fieldMap(ParameterValue value) {
+        return fieldName == null ? value : new MapParameterValueImpl(new String[] { fieldName },
+                new SimpleParameterValue[] { (SimpleParameterValue) value });
     }
 
     // ***** ACQUISITION AND SUBSCRIPTIONS *****

@@ -111,14 +111,21 @@ class RdaListCallsTest {
 		assertNull(set[0].getException());
 		assertNull(set[1].getException());
 		assertNotNull(set[2].getException());
+		// the values reach the devices; an unset result list means no failures
+		mock.setRequestedArraySetResult(null);
+		for (FailSafeParameterValue value : group.setValue(null,
+				new ParameterValue[] { new IntValue(11), new IntValue(21), new DoubleValue(7) })) {
+			assertNull(value.getException());
+		}
 
 		BlockingQueue<FailSafeParameterValue[]> received = new LinkedBlockingQueue<>();
 		GroupSubscriptionHandle handle = group.createSubscription(null, received::add);
 		handle.startMonitoring();
 		assertEquals(1, mock.getNumberOfListMonitorOnPeriodicRequests());
 		FailSafeParameterValue[] update = received.poll(5, TimeUnit.SECONDS);
-		assertEquals(2, ((SimpleParameterValue) update[1].getValue()).getInt());
-		assertEquals(5.0, ((SimpleParameterValue) update[2].getValue()).getDouble());
+		assertEquals(11, ((SimpleParameterValue) update[0].getValue()).getInt());
+		assertEquals(21, ((SimpleParameterValue) update[1].getValue()).getInt());
+		assertEquals(7.0, ((SimpleParameterValue) update[2].getValue()).getDouble());
 		handle.stopMonitoring();
 		assertEquals(1, mock.getNumberOfListMonitorOffRequests());
 

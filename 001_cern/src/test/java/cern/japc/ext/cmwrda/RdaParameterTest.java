@@ -3,6 +3,7 @@ package cern.japc.ext.cmwrda;
 import static cern.japc.ext.cmwrda.Recorder.data;
 import static cern.japc.ext.cmwrda.Recorder.put;
 import static cern.japc.ext.cmwrda.Recorder.simple;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -25,16 +26,21 @@ import cern.japc.ParameterException;
 import cern.japc.SimpleParameterValue;
 import cern.japc.SubscriptionHandle;
 import cern.japc.ValueDescriptor;
+import cern.japc.ValueType;
 import cern.japc.factory.FactoryConfigurationError;
 import cern.japc.factory.MapParameterValueFactory;
 import cern.japc.factory.ParameterFactory;
 import cern.japc.factory.SelectorFactory;
 import cern.japc.spi.provider.DescriptorProvider;
-import cern.japc.spi.value.simple.DoubleValue;
+import cern.japc.spi.value.simple.BooleanValue;
+import cern.japc.spi.value.simple.FloatValue;
+import cern.japc.spi.value.simple.IntArrayValue;
 import cern.japc.spi.value.simple.IntValue;
+import cern.japc.spi.value.simple.StringArrayValue;
 import cern.japc.spi.value.simple.StringValue;
 
 import java.lang.management.ManagementFactory;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.management.ObjectName;
@@ -106,8 +112,42 @@ class RdaParameterTest {
 		assertEquals(7, map.get("i").getInt());
 		assertEquals("on", map.get("s").getString());
 
-		parameter.setValue(SelectorFactory.newSelector("SPS.USER.ALL"), new DoubleValue(2.5));
-		assertEquals(2.5, simple(parameter.getValue(null)).getDouble());
+		// a whole-property 2D value
+		Parameter grid = factory.newParameter("T4/Grid");
+		grid.setValue(SelectorFactory.newSelector("SPS.USER.ALL"),
+				new IntArrayValue(new int[] { 11, 12, 13, 21, 22, 23 }, new int[] { 2, 3 }));
+		SimpleParameterValue value = simple(grid.getValue(null));
+		assertEquals(ValueType.INT_ARRAY_2D, value.getValueType());
+		assertArrayEquals(new int[][] { { 11, 12, 13 }, { 21, 22, 23 } }, value.getArray2D().getIntArray2D());
+	}
+
+	@Test
+	void aFieldParameterGetsAndSetsOnlyItsField() throws Exception {
+		Parameter config = factory.newParameter("T9/Config");
+		config.setValue(null, MapParameterValueFactory.newValue(new String[] { "amp", "enabled", "tags" },
+				new SimpleParameterValue[] { new FloatValue(2.25f), new BooleanValue(true),
+						new StringArrayValue(new String[] { "x1", "y2" }) }));
+		Parameter amp = factory.newParameter("T9/Config#amp");
+		assertEquals(2.25f, simple(amp.getValue(null)).getFloat());
+		Recorder recorder = new Recorder();
+		amp.getValue(null, recorder);
+		assertEquals(2.25f, simple(recorder.next()).getFloat());
+		SubscriptionHandle handle = amp.createSubscription(null, recorder);
+		handle.startMonitoring();
+		assertEquals(2.25f, simple(recorder.next()).getFloat());
+
+		// the device keeps the fields that the SET does not send
+		amp.setValue(null, new FloatValue(7.5f));
+		assertEquals(7.5f, simple(recorder.next()).getFloat());
+		handle.stopMonitoring();
+		MapParameterValue whole = (MapParameterValue) config.getValue(null).getValue();
+		assertEquals(Set.of("amp", "enabled", "tags"), Set.of(whole.getNames()));
+		assertEquals(7.5f, whole.get("amp").getFloat());
+		assertTrue(whole.get("enabled").getBoolean());
+
+		ParameterException e = assertThrows(ParameterException.class,
+				() -> factory.newParameter("T9/Config#nothing").getValue(null));
+		assertEquals("Field 'nothing' is missing in the value of T9/Config", e.getMessage());
 	}
 
 	@Test

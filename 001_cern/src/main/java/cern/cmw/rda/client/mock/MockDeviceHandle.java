@@ -22,7 +22,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * An in-memory device. A SET stores the value of the property and sends it to the property's
+ * An in-memory device. A SET puts the entries it gets into the property's stored value (a property
+ * never set starts empty), keeping the others, and sends the stored value to the property's
  * monitors; a GET returns the value stored, and fails for a property never set. A monitor gets the
  * stored value at once, flagged as first update, then every value set. Selectors and contexts are
  * taken but do not change the values: the device keeps one value per property. Replies to
@@ -76,9 +77,12 @@ public class MockDeviceHandle extends DeviceHandle {
 		set(property, cycleSelector, value, (Data) null);
 	}
 
-	public void set(String property, String cycleSelector, Data value, Data context) throws CmwException {
-		Data stored = new Data(value);
-		values.put(property, stored);
+	public void set(String property, String cycleSelector, Data value, Data context) {
+		Data stored = values.merge(property, new Data(value), (old, set) -> {
+			Data merged = new Data(old);
+			merged.insertAll(set);
+			return merged;
+		});
 		for (MockSubscriptionRequest monitor : monitors.getOrDefault(property, List.of())) {
 			update(monitor, new Data(stored));
 		}

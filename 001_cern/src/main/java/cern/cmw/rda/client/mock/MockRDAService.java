@@ -166,6 +166,12 @@ public class MockRDAService implements IRDAService {
 			throws BadParameter {
 		numberOfListSetRequests++;
 		lastArrayOperationParamNames = paramNames;
+		for (int i = 0; i < paramNames.size(); i++) {
+			// Each value is set through its device handle, as listGet reads through them.
+			ParameterUrlImpl parameterUrl = new ParameterUrlImpl(paramNames.get(i));
+			getDeviceHandle(parameterUrl.getDeviceName()).set(parameterUrl.getPropertyName(), cycleSelector,
+					values.get(i), context);
+		}
 		// Returns whatever list was given to setRequestedArraySetResult, regardless of the values
 		// passed. reset() leaves it unchanged.
 		return requestedArraySetResult;
@@ -195,9 +201,9 @@ public class MockRDAService implements IRDAService {
 			int i = 0;
 			
 			for(SetEntry entry : entries) {
-				// The configured result list needs at least one element per entry. A null element
-				// leaves the entry untouched.
-				String result = results.get(i++);
+				// An unset result list means no failures; a configured one needs at least one
+				// element per entry. A null element leaves the entry untouched.
+				String result = (results == null) ? null : results.get(i++);
 				if (result != null) {
 					// Only messages containing "problem" are reported as failures. Any other
 					// non-null string counts as success.
