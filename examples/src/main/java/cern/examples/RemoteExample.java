@@ -19,6 +19,7 @@ import cern.japc.ext.remote.util.SubscriptionId;
 import cern.japc.factory.ParameterFactory;
 import cern.japc.factory.SimpleParameterValueFactory;
 import cern.japc.spi.AcquiredParameterValueImpl;
+import cern.japc.spi.SelectorImpl;
 
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
@@ -77,7 +78,7 @@ public class RemoteExample {
                 System.out.println("exception: " + exception);
             }
         };
-        SubscriptionHandle subscription = remote.createSubscription(new PeriodSelector("DEMO.USER.ALL", 500), listener);
+        SubscriptionHandle subscription = remote.createSubscription(new SelectorImpl("DEMO.USER.ALL", null, 500), listener);
         subscription.startMonitoring();
         print(updates.poll(15, TimeUnit.SECONDS));
         value.setDouble(7.5);
@@ -123,45 +124,4 @@ public class RemoteExample {
         }
     }
 
-    /** A selector with the period at which DummyParameter's subscriptions publish. */
-    private static class PeriodSelector implements Selector {
-        private static final long serialVersionUID = 1L;
-        private final String id;
-        private final int period;
-
-        PeriodSelector(String id, int period) {
-            this.id = id;
-            this.period = period;
-        }
-
-        @Override
-        public String getId() {
-            return id;
-        }
-
-        @Override
-        public ParameterValue getDataFilter() {
-            return null;
-        }
-
-        @Override
-        public boolean isOnChange() {
-            return false;
-        }
-
-        @Override
-        public int getPeriod() {
-            return period;
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof PeriodSelector && id.equals(((PeriodSelector) o).id) && period == ((PeriodSelector) o).period;
-        }
-
-        @Override
-        public int hashCode() {
-            return id.hashCode() + period;
-        }
-    }
 }

@@ -13,10 +13,17 @@ public class SelectorImpl implements Selector {
 
 	private final String id;
 	private final ParameterValue dataFilter;
+	/** The publishing period in ms of a polled subscription; 0 for none. */
+	private final int period;
 
 	public SelectorImpl(String id, ParameterValue dataFilter) {
+		this(id, dataFilter, 0);
+	}
+
+	public SelectorImpl(String id, ParameterValue dataFilter, int period) {
 		this.id = id;
 		this.dataFilter = dataFilter;
+		this.period = period;
 	}
 
 	@Override
@@ -36,7 +43,7 @@ public class SelectorImpl implements Selector {
 
 	@Override
 	public int getPeriod() {
-		return 0;
+		return period;
 	}
 
 	@Override
@@ -45,12 +52,12 @@ public class SelectorImpl implements Selector {
 			return false;
 		}
 		SelectorImpl other = (SelectorImpl) o;
-		return Objects.equals(id, other.id) && Objects.equals(dataFilter, other.dataFilter);
+		return Objects.equals(id, other.id) && Objects.equals(dataFilter, other.dataFilter) && period == other.period;
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(id, dataFilter);
+		return Objects.hash(id, dataFilter, period);
 	}
 
 	/**

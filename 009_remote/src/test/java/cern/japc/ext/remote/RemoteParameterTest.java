@@ -13,7 +13,6 @@ import cern.japc.Parameter;
 import cern.japc.ParameterException;
 import cern.japc.ParameterValueListener;
 import cern.japc.SubscriptionHandle;
-import cern.japc.ext.remote.RemoteTestSupport.PeriodSelector;
 import cern.japc.ext.remote.RemoteTestSupport.StoredParameter;
 import cern.japc.ext.remote.spi.RemoteControlProvider;
 import cern.japc.ext.remote.spi.srv.MonitoringService2Parameter;
@@ -21,6 +20,7 @@ import cern.japc.ext.remote.spi.srv.RemoteControlProviderImpl;
 import cern.japc.ext.remote.spi.srv.SetGetService2Parameter;
 import cern.japc.ext.remote.util.SubscriptionId;
 import cern.japc.factory.ParameterFactory;
+import cern.japc.spi.SelectorImpl;
 
 import java.lang.management.ManagementFactory;
 import java.net.InetSocketAddress;
@@ -121,7 +121,7 @@ public class RemoteParameterTest {
 			}
 		};
 		Parameter rmi = ParameterFactory.newInstance().newParameter("rmi://demo/DEV/PROP");
-		SubscriptionHandle handle = rmi.createSubscription(new PeriodSelector("DEMO.USER.ALL", 200), listener);
+		SubscriptionHandle handle = rmi.createSubscription(new SelectorImpl("DEMO.USER.ALL", null, 200), listener);
 		handle.startMonitoring();
 
 		// firstUpdateType=client: the client gets the value first, then the server publishes it

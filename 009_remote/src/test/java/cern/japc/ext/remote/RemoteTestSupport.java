@@ -10,8 +10,6 @@ import cern.japc.factory.SimpleParameterValueFactory;
 import cern.japc.SimpleParameterValue;
 import cern.japc.spi.AcquiredParameterValueImpl;
 
-import java.util.Objects;
-
 import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.broker.TransportConnector;
 
@@ -85,52 +83,4 @@ public final class RemoteTestSupport {
 		}
 	}
 
-	/**
-	 * A selector with a period, which DummyParameter's subscriptions publish at.
-	 */
-	public static class PeriodSelector implements Selector {
-		private static final long serialVersionUID = 1L;
-		private final String id;
-		private final int period;
-
-		public PeriodSelector(String id, int period) {
-			this.id = id;
-			this.period = period;
-		}
-
-		@Override
-		public String getId() {
-			return id;
-		}
-
-		@Override
-		public ParameterValue getDataFilter() {
-			return null;
-		}
-
-		@Override
-		public boolean isOnChange() {
-			return false;
-		}
-
-		@Override
-		public int getPeriod() {
-			return period;
-		}
-
-		@Override
-		public boolean equals(Object o) {
-			return o instanceof PeriodSelector && id.equals(((PeriodSelector) o).id) && period == ((PeriodSelector) o).period;
-		}
-
-		@Override
-		public int hashCode() {
-			return Objects.hash(id, period);
-		}
-
-		@Override
-		public String toString() {
-			return id;
-		}
-	}
 }

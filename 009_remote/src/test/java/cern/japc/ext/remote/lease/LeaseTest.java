@@ -5,11 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cern.japc.ext.remote.RemoteTestSupport;
-import cern.japc.ext.remote.RemoteTestSupport.PeriodSelector;
 import cern.japc.ext.remote.RemoteTestSupport.StoredParameter;
 import cern.japc.ext.remote.ServerRemoteFactory;
 import cern.japc.ext.remote.spi.srv.MonitoringService2Parameter;
 import cern.japc.ext.remote.util.SubscriptionId;
+import cern.japc.spi.SelectorImpl;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -30,7 +30,7 @@ public class LeaseTest {
 		MonitoringService2Parameter monitoring = new MonitoringService2Parameter(new StoredParameter("DEV/PROP"),
 				new ServerRemoteFactory("no", "lease"));
 
-		SubscriptionId sid = new SubscriptionId("DEV/PROP", new PeriodSelector("L", 100));
+		SubscriptionId sid = new SubscriptionId("DEV/PROP", new SelectorImpl("L", null, 100));
 		LeaseReplier replier = LeaseReplierFactory.get(BROKER_URL).createLeaseReplier(sid, "lease", owner);
 		replier.start();
 		assertTrue(monitoring.startMonitoring("client", sid));

@@ -3,9 +3,9 @@ package cern.japc.ext.remote.spi.admin;
 import static cern.japc.ext.remote.RemoteTestSupport.BROKER_URL;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import cern.japc.ext.remote.RemoteTestSupport.PeriodSelector;
 import cern.japc.ext.remote.spi.MonitoringService;
 import cern.japc.ext.remote.util.SubscriptionId;
+import cern.japc.spi.SelectorImpl;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -27,7 +27,7 @@ public class SubscriptionConfirmationTest {
 
 	@Test
 	void reconfirmationRestartsTheSubscriptionsTheClientsHold() throws Exception {
-		SubscriptionId sid = new SubscriptionId("DEV/PROP", new PeriodSelector("C", 100));
+		SubscriptionId sid = new SubscriptionId("DEV/PROP", new SelectorImpl("C", null, 100));
 		SubscriptionConfirmer confirmer = SubscriptionConfirmerFactory.get(BROKER_URL).createSubscriptionConfirmer(sid, "confirm", owner);
 		confirmer.start();
 
