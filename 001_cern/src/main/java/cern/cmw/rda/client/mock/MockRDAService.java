@@ -114,10 +114,10 @@ public class MockRDAService implements IRDAService {
 			paramNames.add(entry.getDeviceName() + "/" + entry.getPropertyName());
 		}
 		
-		// Selector and context come from the first entry only. An empty entries array throws here,
-		// before the try block and before anything is counted.
+		// Selector comes from the first entry only, and so does context unless ctx is given. An
+		// empty entries array throws here, before the try block and before anything is counted.
 		String selector = entries[0].getCycleSelector();
-		Data context = entries[0].getContext();
+		Data context = (ctx != null) ? ctx : entries[0].getContext();
 				
 		List<GetElement> result = null;
 		try {
@@ -193,7 +193,7 @@ public class MockRDAService implements IRDAService {
 		}
 		
 		String selector = entries[0].getCycleSelector();
-		Data context = entries[0].getContext();
+		Data context = (ctx != null) ? ctx : entries[0].getContext();
 				
 		List<String> results = null;
 		try {
@@ -293,7 +293,7 @@ public class MockRDAService implements IRDAService {
 		}
 		
 		String selector = entries[0].getCycleSelector();
-		Data context = entries[0].getContext();
+		Data context = (ctx != null) ? ctx : entries[0].getContext();
 		boolean onChange = entries[0].getOnChange(); 
 		// Read reflectively from a method declared on the entry's own class. If the lookup fails,
 		// null is passed on as the handler.
