@@ -296,9 +296,10 @@ public class DataTranslator {
         // the wire types. Types other than MAP and SIMPLE produce an empty Data.
         if ((descriptor != null) && (descriptor instanceof ParameterValueSentAdapter)) {
             ParameterValue adaptedValue = ((ParameterValueSentAdapter) descriptor).adaptValueSent(value);
-            if (type == Type.MAP) {
+            Type adaptedType = adaptedValue.getType();
+            if (adaptedType == Type.MAP) {
                 writeData(data, (MapParameterValue) adaptedValue, (MapDescriptor) null, parameterName);
-            } else if (type == Type.SIMPLE) {
+            } else if (adaptedType == Type.SIMPLE) {
                 writeData(data, (SimpleParameterValue) adaptedValue, null, (SimpleDescriptor) null, parameterName);
             }
         } else if (type == Type.MAP) {
