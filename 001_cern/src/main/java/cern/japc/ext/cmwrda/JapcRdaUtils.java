@@ -146,6 +146,9 @@ public class JapcRdaUtils {
 	}
 
 	static boolean isHeaderTag(String tag) {
+		if (JapcRdaConstants.TIMESTAMP_TAG.equals(tag)) {
+			return true;
+		}
 		if (JapcRdaConstants.TIMESTAMP_DOUBLE_TAG.equals(tag)) {
 			return true;
 		}
