@@ -51,7 +51,7 @@ public class RDAParameterCreator implements AdvancedParameterCreator, JapcCache 
      * Backed by a WeakHashMap: an array-call parameter stays in the set only while something else
      * references it.
      */
-    private final Set<ArrayCallRDAParameter> arrayCallerParametersSet = Collections.newSetFromMap(new WeakHashMap<ArrayCallRDAParameter, Boolean>());
+    private final Set<ArrayCallRDAParameter> arrayCallerParametersSet = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<ArrayCallRDAParameter, Boolean>()));
 
     static {
 
@@ -142,8 +142,10 @@ public class RDAParameterCreator implements AdvancedParameterCreator, JapcCache 
             rdaParameter.clearAll();
         }
 
-        for (ArrayCallRDAParameter arrayCallRDAParameter : arrayCallerParametersSet) {
-            arrayCallRDAParameter.clearAll();
+        synchronized (arrayCallerParametersSet) {
+            for (ArrayCallRDAParameter arrayCallRDAParameter : arrayCallerParametersSet) {
+                arrayCallRDAParameter.clearAll();
+            }
         }
     }
 
@@ -155,8 +157,8 @@ public class RDAParameterCreator implements AdvancedParameterCreator, JapcCache 
 
         /*
          * avoid to create new parameters, if the one requested is already in the map
-         * (the get --- put sequence is not atomic, but if two threads raced, they would just
-         * recreate the same object and put again the same key-value)
+         * (the get --- putIfAbsent sequence is not atomic, but if two threads raced, only the
+         * first stored instance is kept and returned to both)
          */
         RDAParameter p = parameters.get(parameterUrl.getParameterName());
         if (p == null) {
@@ -165,7 +167,10 @@ public class RDAParameterCreator implements AdvancedParameterCreator, JapcCache 
             p.setValueDescriptor(valueDescriptor, descriptorProvider);
             // A name that is already present is skipped above, so a given parameter name is
             // constructed here at most once, apart from the race noted above.
-            parameters.put(parameterUrl.getParameterName(), p);
+            RDAParameter existing = parameters.putIfAbsent(parameterUrl.getParameterName(), p);
+            if (existing != null) {
+                p = existing;
+            }
         }
 
         return p;
