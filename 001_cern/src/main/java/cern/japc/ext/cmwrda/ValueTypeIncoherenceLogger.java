@@ -197,8 +197,9 @@ class ValueTypeIncoherenceLogger {
         headers.put("SOURCE", SOURCE);
         headers.put("UNIQUEID", UNIQUEID);
         // Example: 1700000000123 ms gives TS "1700000000" and TSNANOS "123".
-        headers.put("TS", Long.toString(System.currentTimeMillis() / 1000)); // Unix time seconds
-        headers.put("TSNANOS", Long.toString(System.currentTimeMillis() % 1000)); // Milliseconds
+        final long currentTimeMillis = System.currentTimeMillis();
+        headers.put("TS", Long.toString(currentTimeMillis / 1000)); // Unix time seconds
+        headers.put("TSNANOS", Long.toString(currentTimeMillis % 1000)); // Milliseconds
         headers.put("LEVEL", "AUDIT");
         headers.put("VERSION", "1.0.1");
         
@@ -217,20 +218,18 @@ class ValueTypeIncoherenceLogger {
     }
 
     /* Sends the message as a single UDP datagram, with the last byte replaced by a NUL terminator. */
-    @SuppressWarnings("resource")
     private void send_intern(final String toSend) throws IOException {
 
-        final DatagramSocket socket = new DatagramSocket();
-        
-        InetAddress address = InetAddress.getByName(URI.getHost());
-        // ISO-8859-1 gives one byte per character, and unmappable characters become '?'. The
-        // buffer is never empty because the frame starts with "SEND\n".
-        final byte[] buffer = toSend.getBytes("ISO-8859-1");
-        buffer[buffer.length - 1] = 0;
+        try (DatagramSocket socket = new DatagramSocket()) {
+            InetAddress address = InetAddress.getByName(URI.getHost());
+            // ISO-8859-1 gives one byte per character, and unmappable characters become '?'. The
+            // buffer is never empty because the frame starts with "SEND\n".
+            final byte[] buffer = toSend.getBytes("ISO-8859-1");
+            buffer[buffer.length - 1] = 0;
 
-        // The whole frame goes out as one datagram. A frame too large for UDP fails with
-        // IOException, which run() swallows.
-        socket.send(new DatagramPacket(buffer, buffer.length, address, URI.getPort()));
-        socket.close();
+            // The whole frame goes out as one datagram. A frame too large for UDP fails with
+            // IOException, which run() swallows.
+            socket.send(new DatagramPacket(buffer, buffer.length, address, URI.getPort()));
+        }
     }
 }
