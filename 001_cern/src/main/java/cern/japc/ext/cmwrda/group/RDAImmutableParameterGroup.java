@@ -420,10 +420,10 @@ class RDAImmutableParameterGroup extends BasicParameterGroupImpl implements
         // At count 1 the name is removed from the map; otherwise it is decremented.
         if (count == 1) {
             constantParametersMap.remove(parameter.getName());
+            constantParameters.remove(parameter);
         } else {
             constantParametersMap.put(parameter.getName(), count - 1);
         }
-        constantParameters.remove(parameter);
     }
 
     /**
@@ -482,11 +482,11 @@ class RDAImmutableParameterGroup extends BasicParameterGroupImpl implements
         }
 
         /**
-         * Returns the map's live key view, so it follows later addField and removeField calls.
+         * Returns a snapshot of the map's keys, taken under the map's lock.
          */
         Set<String> getServicesParameters() {
             synchronized (servicedParameters) {
-                return servicedParameters.keySet();
+                return new HashSet<String>(servicedParameters.keySet());
             }
         }
 
