@@ -136,7 +136,7 @@ public class JmxDirectoryRegistration implements Serializable {
 			
 			if(libnames == null || libnames.isEmpty()) {
 				libnames = str;
-			} else if(libnames.contains(str) == false) {
+			} else if((libnameDelimiter + libnames).contains(libnameDelimiter + str) == false) {
 					libnames += str;
 			}
 			

@@ -21,7 +21,8 @@ class JmxDirectoryRegistrationTest {
                 "app", "libA", "42", "host", "10.0.0.1", "1099", "proc", payload);
         reg.addLibrary("libB");
         reg.addLibrary("libA");
-        assertArrayEquals(new String[] { "libA", "libB" }, reg.getLibraryNames());
+        reg.addLibrary("bB");
+        assertArrayEquals(new String[] { "libA", "libB", "bB" }, reg.getLibraryNames());
         assertEquals("k:v,", reg.getPayload());
         assertTrue(reg.validateState());
         assertEquals("Pid: 42", reg.getRegistratorInfo()[2]);
