@@ -1,7 +1,11 @@
 package cern.accsoft.commons.util.proc;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.jar.Attributes;
+import java.util.jar.JarFile;
+import java.util.jar.Manifest;
 
 /**
  * Reads what is known of the running process. The application name is the system property
@@ -40,6 +44,17 @@ public final class ProcUtils {
     private static String findMainClassName() {
         String command = System.getProperty("sun.java.command", "");
         String first = command.isEmpty() ? "unknown" : command.split(" ")[0];
+        if (first.endsWith(".jar")) {
+            try (JarFile jar = new JarFile(first)) {
+                Manifest manifest = jar.getManifest();
+                String main = manifest == null ? null : manifest.getMainAttributes().getValue(Attributes.Name.MAIN_CLASS);
+                if (main != null) {
+                    return main;
+                }
+            } catch (IOException e) {
+                // the jar cannot be read, so the command's first word is used
+            }
+        }
         return first;
     }
 
