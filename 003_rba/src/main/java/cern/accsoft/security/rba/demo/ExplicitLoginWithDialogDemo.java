@@ -28,12 +28,14 @@ public class ExplicitLoginWithDialogDemo {
             ctx.login();
         } catch (LoginException exc) {
             System.err.println("RBAC login failed: " + exc.getMessage());
+            System.exit(1);
             return;
         }
 
         token = ctx.getRBASubject().getAppToken();
         if (token == null) {
             System.out.println("RBAC login failed, user not authenticated.");
+            System.exit(1);
             return;
         }
         System.out.println("New token: " + token);
