@@ -144,7 +144,11 @@ public class RBALoginContext extends LoginContext {
 	LOGGER.info("RBAC: Application timeout occured");
 	// Loops over a copy, so a listener may add or remove listeners, or log out, while being
 	// notified. A failing listener is logged and does not stop the others.
-	for (final ApplicationTimeoutListener listener : new LinkedHashSet<ApplicationTimeoutListener>(this.listeners)) {
+	final Set<ApplicationTimeoutListener> copy;
+	synchronized (this.listeners) {
+	    copy = new LinkedHashSet<ApplicationTimeoutListener>(this.listeners);
+	}
+	for (final ApplicationTimeoutListener listener : copy) {
 	    try {
 		listener.timeoutOccured();
 	    } catch (final Exception ex) {
@@ -192,8 +196,8 @@ public class RBALoginContext extends LoginContext {
     private class TimeoutThread extends Thread {
 
 	private final long timeout;
-	private boolean enabled = true;
-	private boolean updated = false;
+	private volatile boolean enabled = true;
+	private volatile boolean updated = false;
 	private long lastUpdate = System.currentTimeMillis();
 
 	private TimeoutThread(final int timeoutMinutes) {
