@@ -35,7 +35,7 @@ public final class Configuration {
 	private static final Logger LOGGER = LoggerFactory.getLogger(Configuration.class);
 
 	// Singleton instance
-	private static Configuration singleton;
+	private static volatile Configuration singleton;
 
 
 	/** System property: identified setup is used. */
