@@ -65,9 +65,10 @@ public class ServerRequestInvokerImpl implements ServerRequestInvoker {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            InputStream error = connection.getErrorStream();
-            throw new IOException(error == null ? connection.getResponseMessage() : new String(error.readAllBytes(),
-                    StandardCharsets.UTF_8));
+            try (InputStream error = connection.getErrorStream()) {
+                throw new IOException(error == null ? connection.getResponseMessage() : new String(error.readAllBytes(),
+                        StandardCharsets.UTF_8));
+            }
         }
         try (InputStream in = connection.getInputStream()) {
             return in.readAllBytes();
