@@ -482,13 +482,14 @@ public final class DirectoryClientImpl implements DirectoryClient {
                 LOG.warn("CMW::DIR Failed to send bind command to Directory Server instance '" + server + "'", exc);
                 errors.add(exc);
                 if (requestSend) {
-                    break;
+                    LOG.error("CMW::DIR Bind failed\n" + Arrays.toString(errors.toArray()));
+                    throw new OperationFailedException("CMW::DIR Bind failed", errors);
                 }
                 // otherwise continue with next server
             }
         }
 
-        // Throws only when every listed server produced an error. With no servers configured both
+        // Also throws when every listed server produced an error. With no servers configured both
         // counts are 0, so this also throws.
         if (errors.size() == serverList.size()) {
             LOG.error("CMW::DIR Bind failed\n" + Arrays.toString(errors.toArray()));

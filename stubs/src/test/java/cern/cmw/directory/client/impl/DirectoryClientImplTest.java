@@ -182,6 +182,8 @@ class DirectoryClientImplTest {
         OperationFailedException exc = assertThrows(OperationFailedException.class,
                 () -> client.bind(new ServerInfoImpl("PS_SRV1", "nowhere")));
         assertTrue(exc.getCause().getMessage().contains("Malformed binding 'PS_SRV1 nowhere'"), exc.getCause().getMessage());
+        DirectoryClientImpl twoServers = client("serverList", fake("ERROR\n\nrefused\n") + ";" + server.getServerList());
+        assertThrows(OperationFailedException.class, () -> twoServers.bind(ServerInfo.createRDA3("PS_SRV1", "localhost:7001")));
 
         DirectoryClientImpl faked = client("serverList", fake("ERROR\n\nno device here\n"));
         exc = assertThrows(OperationFailedException.class, () -> faked.getDeviceInfo("PS.DEV1", null));
