@@ -24,6 +24,7 @@ import cern.cmw.rda3.impl.common.scheduler.TaskExecutor;
 import cern.cmw.rda3.transport.ClientEventType;
 import cern.cmw.util.counter.ImmutableCounterSet;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -314,9 +315,9 @@ public class ClientConnectionImpl implements ClientConnection, RequestCallback, 
 	@Override
 	public Collection<DeviceHandle> getDevices() {
 		synchronized (deviceMutex) {
-			// A read-only view of the live map, not a copy, so it reflects later additions and
+			// A read-only copy taken under the lock, so it does not reflect later additions and
 			// removals.
-			return Collections.unmodifiableCollection(devices.values());
+			return Collections.unmodifiableCollection(new ArrayList<DeviceHandle>(devices.values()));
 		}
 	}
 
