@@ -137,16 +137,18 @@ public class SubscriptionControllerImpl implements SubscriptionController {
     @Override
     public void handleReply(final Request reply) {
         Entry entry;
+        boolean rejected;
         synchronized (this) {
             entry = entries.get(reply.getHeader().getId());
             if (entry == null || reply.getHeader().getType() == RequestType.RT_UNSUBSCRIBE) {
                 LOGGER.debug("Reply for no current subscription: {}", reply.getHeader());
                 return;
             }
-            entry.state = reply.getHeader().getType() == RequestType.RT_SUBSCRIBE ? State.CONFIRMED : State.REJECTED;
+            rejected = reply.getHeader().getType() != RequestType.RT_SUBSCRIBE;
+            entry.state = rejected ? State.REJECTED : State.CONFIRMED;
             entry.since = System.currentTimeMillis();
         }
-        if (entry.state == State.REJECTED) {
+        if (rejected) {
             entry.subscription.deliverError(reply.getBody().getException());
         }
     }
