@@ -33,8 +33,9 @@ public class GroupTaskScheduler {
 
     public GroupTaskScheduler(final int coreThreads, final int maxThreads, final int dropThreshold,
             final int groupDropThreshold) {
-        this.pool = new ThreadPoolExecutor(coreThreads, Math.max(coreThreads, maxThreads), 60, TimeUnit.SECONDS,
-                new PriorityBlockingQueue<Runnable>(), new DefaultThreadFactory("RDA3-scheduler-", true));
+        this.pool = new ThreadPoolExecutor(Math.max(coreThreads, maxThreads), Math.max(coreThreads, maxThreads), 60,
+                TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(), new DefaultThreadFactory("RDA3-scheduler-", true));
+        this.pool.allowCoreThreadTimeOut(true);
         this.dropThreshold = dropThreshold;
         this.groupDropThreshold = groupDropThreshold;
     }
