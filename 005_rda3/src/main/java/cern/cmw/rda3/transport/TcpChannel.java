@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.Arrays;
 
 /**
  * One plain-TCP connection: each {@link Message} travels as a frame of its length (4 bytes) and
@@ -53,8 +54,7 @@ abstract class TcpChannel {
             out = new DataOutputStream(new BufferedOutputStream(connected.getOutputStream()));
             opened();
             while (true) {
-                byte[] data = new byte[in.readInt()];
-                in.readFully(data);
+                byte[] data = readFrame(in, in.readInt());
                 received(new Message(data));
             }
         } catch (IOException | RuntimeException e) {
@@ -64,6 +64,21 @@ abstract class TcpChannel {
             closeSocket();
         }
         disconnected(reason);
+    }
+
+    /** Reads a frame body, growing the buffer only as its bytes actually arrive. */
+    private static byte[] readFrame(final DataInputStream in, final int length) throws IOException {
+        if (length < 0) {
+            throw new IOException("Invalid frame length: " + length);
+        }
+        byte[] data = new byte[Math.min(length, 8192)];
+        in.readFully(data);
+        while (data.length < length) {
+            int n = data.length;
+            data = Arrays.copyOf(data, (int) Math.min(length, 2L * n));
+            in.readFully(data, n, data.length - n);
+        }
+        return data;
     }
 
     private void closeSocket() {
