@@ -86,7 +86,7 @@ public final class BitPatternDefinition extends DirectoryItem {
         // Legacy bit syntax is detected from the first token only, when it starts with "b0"; every
         // row is then parsed that way.
         if (ftyp.equals("BIT_ENUM_16") || ftyp.equals("BIT_ENUM_32")) {
-            if (enums[0] != null && enums[0].length() > 0 && enums[0].substring(0, 2).equals("b0"))
+            if (enums[0] != null && enums[0].length() > 0 && enums[0].startsWith("b0"))
                 bitPtrnLegacySyntax = true;
             isBitEnum = true;
         }

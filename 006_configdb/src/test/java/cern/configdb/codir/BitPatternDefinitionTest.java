@@ -31,6 +31,8 @@ class BitPatternDefinitionTest {
         assertEquals("READY", legacy.getPriorityMessage(0b1001).getLabel());
         assertSame(DeviceMessage.MESSAGE_NONE, named.getPriorityMessage(0b0110));
         assertEquals(0b1110, named.setLabelValue("FAULT", 0b0110));
+        assertThrows(NoSuchDataException.class,
+                () -> BitPatternDefinition.getBitPatternDefinition(fesaProperty("BIT_ENUM_16", "X")));
     }
 
     @Test
