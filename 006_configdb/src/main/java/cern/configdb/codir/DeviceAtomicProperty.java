@@ -115,7 +115,7 @@ public final class DeviceAtomicProperty extends DeviceProperty {
               try {
                 buf.append("Property="+getValMinProperty().getName());
               } catch (Exception ex2) {
-                buf.append(""+ex);
+                buf.append(""+ex2);
               }
             } catch (Exception ex) {
               buf.append(""+ex);
@@ -127,7 +127,7 @@ public final class DeviceAtomicProperty extends DeviceProperty {
               try {
                 buf.append("Property="+getValMaxProperty().getName());
               } catch (Exception ex2) {
-                buf.append(""+ex);
+                buf.append(""+ex2);
               }
             } catch (Exception ex) {
               buf.append(""+ex);
@@ -411,8 +411,8 @@ public final class DeviceAtomicProperty extends DeviceProperty {
     public DeviceProperty getValUnitsProperty() throws NoSuchDataException {
         if(metaProp!=null) {
           String prop = metaProp.units;
-          // Only a '#' prefix is accepted here, while getValMinProperty also accepts '*'.
-          if(prop.charAt(0)=='#') {
+          // A '#' or '*' prefix is accepted here, as in getValMinProperty.
+          if(prop!=null && (prop.charAt(0)=='#' || prop.charAt(0)=='*')) {
             return new DeviceAtomicProperty(device,prop.substring(1),false);
           }
         }
