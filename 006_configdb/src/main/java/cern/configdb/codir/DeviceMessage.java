@@ -147,8 +147,7 @@ public final class DeviceMessage extends DirectoryItem {
 			// Looks up by level and messno only. Only description, category and longLength are
 			// copied from the result; label, mask, value and prio keep their own values.
 			final DeviceMessage dm = ServiceLocator.getService(DeviceMessageService.class).getDeviceMessage(this.level, this.messno);
-			// Thrown inside the try, so one of the catch clauses below handles it and it never
-			// leaves this method.
+			// Thrown inside the try and passed on to the caller by the first catch clause below.
 			if (dm == null) {
 				throw new NoSuchDataException("DeviceMessage " + this.level + "/" + this.messno
 						+ " not found");
@@ -160,13 +159,16 @@ public final class DeviceMessage extends DirectoryItem {
 
 			// Set last, so a failure in any step above leaves the message uninitialized.
 			initialized = true;
+		} catch (NoSuchDataException e) {
+			throw e;
 		} catch (RuntimeException e) {
-			// Only a RuntimeException caused by an SQLException leaves this method, as the
-			// BadConnectionException thrown by sqlError. Any other failure is absorbed and the
-			// message stays uninitialized.
+			// A RuntimeException caused by an SQLException leaves this method as the
+			// BadConnectionException thrown by sqlError. Any other RuntimeException is passed
+			// on as it is, and the message stays uninitialized.
 			if (e.getCause() instanceof SQLException) {
 				DirUtil.sqlError("DeviceMessage.initialize", e);
 			}
+			throw e;
 		} catch (Exception e1) {
 			// swallow this exception
 		}
@@ -303,8 +305,8 @@ public final class DeviceMessage extends DirectoryItem {
 			initialize();
 		}
 		catch (Exception e) {
-			// The only exception that gets here is the BadConnectionException for an SQL cause.
-			// Other failures leave the defaults in place and are reported as normal info.
+			// Any failure to load the message, including a message that was not found, is
+			// reported here.
 			return "Exception for message " + level + "/" + messno + "\n" + e;
 		}
 

@@ -140,6 +140,10 @@ public class CodirJobsTest {
         DeviceMessage trip = ServiceLocator.getService(DeviceMessageService.class).getDeviceMessage(1, 10);
         assertEquals("Converter tripped. Check the interlocks", trip.getShortMessage());
         assertTrue(trip.getInfo(true).startsWith("Converter tripped\nCategory     = POW"));
+        DeviceMessage.DeviceMessageBuilder missing = new DeviceMessage.DeviceMessageBuilder();
+        missing.setLevel(9);
+        missing.setMessno(999);
+        assertTrue(missing.build().getInfo(true).startsWith("Exception for message 9/999"));
     }
 
     @Test
