@@ -181,6 +181,7 @@ final public class CodirFacadeImpl implements CodirFacade {
 			if (sqlEx.getCause() instanceof SQLException) {
 				throw new DataAccessException(4, sqlEx.getMessage());
 			}
+			throw sqlEx;
 		}
 		// The zero-length array only supplies the element type; toArray allocates an array of the
 		// right size, in the set's iteration order.
