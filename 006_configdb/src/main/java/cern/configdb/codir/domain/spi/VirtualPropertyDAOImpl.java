@@ -60,6 +60,7 @@ public class VirtualPropertyDAOImpl implements VirtualPropertyDAO {
 			if (sqlEx.getCause() instanceof SQLException) {
 				throw new DataAccessException(4, sqlEx.getMessage());
 			}
+			throw sqlEx;
 		}
 		// The zero-length array only supplies the element type. The returned array is sized by
 		// toArray and follows the set's iteration order.
