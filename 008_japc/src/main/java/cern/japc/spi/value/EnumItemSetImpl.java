@@ -276,7 +276,7 @@ public class EnumItemSetImpl extends AbstractSet<EnumItem> implements EnumItemSe
 			}
 			// Clears the last returned bit. Resetting lastReturned makes a second remove() without
 			// next() throw IllegalStateException.
-			elements = elements - lastReturned;
+			elements &= ~lastReturned;
 			lastReturned = 0;
 		}
 	}

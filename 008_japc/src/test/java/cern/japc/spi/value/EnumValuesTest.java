@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cern.japc.EnumItem;
 import cern.japc.EnumItemSet;
 import cern.japc.EnumType;
 import cern.japc.EnumTypeBitSize;
@@ -18,6 +19,7 @@ import cern.japc.spi.value.simple.EnumValue;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Iterator;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -63,6 +65,10 @@ class EnumValuesTest {
 		assertEquals(7, copy.asLong());
 		assertEquals(5, set.asLong());
 		assertTrue(copy.containsAll(set));
+		Iterator<EnumItem> items = copy.iterator();
+		copy.remove(items.next());
+		items.remove();
+		assertEquals(6, copy.asLong());
 		assertTrue(set.removeAll(type.valueOf(1)));
 		assertEquals("[STBY]", set.toString());
 		assertThrows(IllegalArgumentException.class, () -> set.add(register("other", 1).valueOf(1)));
