@@ -18,6 +18,7 @@ import cern.japc.factory.SimpleParameterValueFactory;
 import cern.japc.spi.value.simple.AbstractSimpleValue;
 import cern.japc.spi.value.simple.DoubleArrayValue;
 import cern.japc.spi.value.simple.FloatArrayValue;
+import cern.japc.spi.value.simple.FloatValue;
 import cern.japc.spi.value.simple.IntValue;
 import cern.japc.spi.value.simple.LongValue;
 
@@ -101,6 +102,12 @@ class SimpleValuesTest {
 		hex.setLong(255L);
 		hex.setFormatPattern("0x");
 		assertEquals("0xFF", hex.getString());
+		FloatValue formatted = new FloatValue();
+		formatted.setFloat(1.5f);
+		formatted.setFormatPattern("0.0");
+		assertEquals("1.5", formatted.getString());
+		formatted.setFormatPattern("0.00");
+		assertEquals("1.50", formatted.getString());
 
 		SimpleParameterValue array = new SimpleParameterValueImpl();
 		array.setStrings(new String[] { "1", "2" });

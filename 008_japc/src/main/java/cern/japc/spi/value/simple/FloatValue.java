@@ -146,9 +146,8 @@ public class FloatValue extends AbstractScalarValue implements Serializable, Clo
     	if (getFormatPattern() == null) {
     		return ValueConverter.convertToString(value);
     	}
-    	// Built on first use from the current pattern and reused afterwards, even if the pattern
-    	// changes.
-    	if (decimalFormat == null) {
+    	// Built on first use from the current pattern and rebuilt whenever the pattern changes.
+    	if (decimalFormat == null || !getFormatPattern().equals(decimalFormat.toPattern())) {
     		decimalFormat = new DecimalFormat(getFormatPattern());
     	}
     	// NaN and the infinities skip DecimalFormat and give "NaN", "Infinity" or "-Infinity".
