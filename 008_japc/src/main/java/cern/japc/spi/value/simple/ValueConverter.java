@@ -311,13 +311,13 @@ public class ValueConverter {
 		if (value == null) {
 			return null;
 		}
-		// Each string contributes its characters plus one 0 terminator, and a null element
+		// Each string contributes its encoded bytes plus one 0 terminator, and a null element
 		// contributes only the terminator. Example: {"ab", null, "c"} needs 2 + 1 + 1 + 1 + 1 = 6
 		// bytes.
 		int byteArrayLength = 0;
 		for (int i = 0; i < value.length; i++) {// Calculate array size
 			if (value[i] != null) {
-				byteArrayLength += value[i].length();
+				byteArrayLength += value[i].getBytes().length;
 			}
 			byteArrayLength++;// Add an extra 0 byte between strings
 		}
@@ -326,8 +326,9 @@ public class ValueConverter {
 		for (int i = 0; i < value.length; i++) {
 			if (value[i] != null) {
 				// Add all string bytes
-				System.arraycopy(value[i].getBytes(), 0, convertedValue, bytePosition, value[i].length());
-				bytePosition += value[i].length();
+				byte[] stringBytes = value[i].getBytes();
+				System.arraycopy(stringBytes, 0, convertedValue, bytePosition, stringBytes.length);
+				bytePosition += stringBytes.length;
 			}
 			// Add zero byte to separate strings
 			convertedValue[bytePosition] = (byte) 0;
@@ -3864,7 +3865,9 @@ public class ValueConverter {
 			// The scaled value is passed as a Number, which DateFormat truncates to long and
 			// treats as milliseconds since the epoch. Example with exponent -6: 1500000000 becomes
 			// 1500.0, i.e. 1.5 s after the epoch. Zero and negative values print "-".
-			return value > 0 ? simpleDateFormat.format(Double.valueOf(value * dateFormatCoeff)) : "-";
+			synchronized (simpleDateFormat) {
+				return value > 0 ? simpleDateFormat.format(Double.valueOf(value * dateFormatCoeff)) : "-";
+			}
 		}
 
 	}
