@@ -251,7 +251,10 @@ public class RemoteParameterCreator implements ParameterCreator, RemoteConstants
             remPar.setParameterDescriptor(updateParameterDescriptor(parameterName, parameterDescriptor));
             remPar.setValueDescriptor(valueDescriptor);
             // cache the parameter
-            parameters.put(parameterName, remPar);
+            RemoteParameter existing = parameters.putIfAbsent(parameterName, remPar);
+            if (existing != null) {
+                return existing;
+            }
             if (log.isDebugEnabled()) {
                 log.debug("created RemoteParameter '" + parameterUrl + "'");
             }
