@@ -170,7 +170,7 @@ public class RemoteSubscriptionFilter extends SubscriptionFilter {
 
     /**
      * Monitoring is stopped before the JMS unsubscribe. The lease replier and confirmer are closed
-     * only in finalize.
+     * afterwards when administration is enabled.
      */
     @Override
     protected void stopSubscription() {
@@ -179,6 +179,9 @@ public class RemoteSubscriptionFilter extends SubscriptionFilter {
       monSvc.stopMonitoring(subscriberId, sid);
 
       jmsUnsubscribe();
+      if (administrationEnabled) {
+        stopSubscriptionAdmin();
+      }
     }
 
     /**
@@ -257,7 +260,7 @@ public class RemoteSubscriptionFilter extends SubscriptionFilter {
         } catch (JMSException e) {
           // ignore, we're exiting with exception
         } finally {
-          subConfirmer = null;
+          leaseReplier = null;
         }
         throw new ParameterException("unable to start SubscriptionConfirmer: " + ex, ex);
       }
