@@ -70,7 +70,7 @@ public class DummyParameter extends AbstractTransactionalParameter {
     private class DummySubscriptionSource extends AbstractWeakSubscriptionSource implements
             Runnable {
 
-        private boolean isMonitoring = false;
+        private volatile boolean isMonitoring = false;
         private Thread t;
 
         public DummySubscriptionSource(Selector selector) {
@@ -86,6 +86,9 @@ public class DummyParameter extends AbstractTransactionalParameter {
 
         protected void stopSubscriptionImpl() {
             this.isMonitoring = false;
+            if (this.t != null) {
+                this.t.interrupt();
+            }
         }
 
         public void run() {
@@ -102,9 +105,11 @@ public class DummyParameter extends AbstractTransactionalParameter {
                 try {
                     Thread.sleep(selector.getPeriod());
                 } catch (InterruptedException ie) {
-                    exceptionOccured(DummyParameter.this.parameterName,
-                            "Exception occured during Thread.sleep() in DummySubscriptionSource",
-                            new ParameterException(ie));
+                    if (isMonitoring) {
+                        exceptionOccured(DummyParameter.this.parameterName,
+                                "Exception occured during Thread.sleep() in DummySubscriptionSource",
+                                new ParameterException(ie));
+                    }
                 }
             }
         }
