@@ -133,7 +133,7 @@ public class JmsPublishServiceImpl implements JmsPublishService {
     }
 
     private String jmsTopicPrefix = JMSConfig.getTopicPrefix();
-    private BlockingQueue<TopicCombination> pool = null;
+    private volatile BlockingQueue<TopicCombination> pool = null;
 
     // Statistics related variables
     private long numberOfSentMessages = 0L;
@@ -375,6 +375,7 @@ public class JmsPublishServiceImpl implements JmsPublishService {
 
                     tc.getTopicPublisher().publish(topic, msg, JMSConfig.getMsgPersistance(), JMSConfig.getMsgPriority(),
                             JMSConfig.getMsgTimeToLive());
+                    increaseJMSMessagesSentCount();
 
                 } catch (JMSException e) {
                     // Clears the interrupt flag so that pool.put below does not throw
@@ -392,9 +393,6 @@ public class JmsPublishServiceImpl implements JmsPublishService {
                         LOGGER.error("Should never be thrown", e);
                     }
                 }
-
-                // Reached after a failed publish too, since the exception is caught above.
-                increaseJMSMessagesSentCount();
             }
         });
     }
