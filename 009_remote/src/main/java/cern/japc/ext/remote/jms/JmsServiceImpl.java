@@ -70,7 +70,7 @@ public class JmsServiceImpl implements JmsService {
      * new instance itself. A JMSException is only logged, and null is returned.
      */
     public static synchronized JmsService getSingleton(final long waitJmsConnection) {
-	JmsServiceImpl jsi = singletons.get(JMSConfig.getBrokerList());
+	JmsServiceImpl jsi = singletons.get(findJmsBrokerListToUse(null));
 	if (jsi == null) {
 	    try {
 		jsi = new JmsServiceImpl(waitJmsConnection);
@@ -208,7 +208,9 @@ public class JmsServiceImpl implements JmsService {
     }
 
     private void registerSingleton() {
-	singletons.put(jmsBrokerList, this);
+	synchronized (JmsServiceImpl.class) {
+	    singletons.put(jmsBrokerList, this);
+	}
     }
 
     @Override
