@@ -93,7 +93,9 @@ public class JmsServiceLocalImpl implements JmsService, JmsPublishService {
 
 	synchronized (this) {
 	    // Tokens start at 1 and increase by one per subscription.
-	    jmsSubscriptionToken = internalNumber++;
+	    synchronized (JmsServiceLocalImpl.class) {
+		jmsSubscriptionToken = internalNumber++;
+	    }
 
 	    subscriptions.put(new Long(jmsSubscriptionToken), se);
 
