@@ -28,6 +28,12 @@ public class LoggingClientConfig {
 			new ConcurrentHashMap<MessageListener, TopicSubscriber>();
 
 	/**
+	 * A map of registered clients (keys) and the sessions of their subscribers (values).
+	 */
+	private static final ConcurrentMap<MessageListener, TopicSession> registeredSessions = 
+			new ConcurrentHashMap<MessageListener, TopicSession>();
+
+	/**
 	 * A list of JMS brokers, in format required by ActiveMQConnectionFactory.
 	 */
 	private static final String jmsBrokerList = getBrokerList();
@@ -42,13 +48,15 @@ public class LoggingClientConfig {
 	 * @return true if the subscription was created, false otherwise
 	 */
 	public static boolean initLoggingManagerClient(MessageListener client, String topicName) {
+		TopicSession topicSession = null;
 		try {
-			final TopicSession topicSession = JMSConfig.getTopicConnection(jmsBrokerList)
+			topicSession = JMSConfig.getTopicConnection(jmsBrokerList)
 					.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
 			final Topic topic = topicSession.createTopic(topicName);
 			final TopicSubscriber topicSubscriber = topicSession.createSubscriber(topic);
 
 			topicSubscriber.setMessageListener(client);
+			registeredSessions.put(client, topicSession);
 			registeredClients.put(client, topicSubscriber);
 			if (LOGGER.isInfoEnabled()) {
 				LOGGER.info("successfully started Jms Subscription on topic " + topicName);
@@ -56,6 +64,13 @@ public class LoggingClientConfig {
 		} 
 		catch (Exception e) {
 			LOGGER.error("Could not instantiate JMS Infrastructure.", e);
+			if (topicSession != null) {
+				try {
+					topicSession.close();
+				} catch (JMSException closeException) {
+					LOGGER.debug("Could not close topic session.", closeException);
+				}
+			}
 			return false;
 		}
 
@@ -67,6 +82,10 @@ public class LoggingClientConfig {
 		if (topicSubscriber != null) {
 			topicSubscriber.close();
 			registeredClients.remove(client);
+			TopicSession topicSession = registeredSessions.remove(client);
+			if (topicSession != null) {
+				topicSession.close();
+			}
 		} else if (LOGGER.isDebugEnabled()) {
 			LOGGER.debug("Client " + client + " was not registered");
 		}
