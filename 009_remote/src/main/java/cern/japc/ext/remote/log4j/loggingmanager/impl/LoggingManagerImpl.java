@@ -2,6 +2,7 @@ package cern.japc.ext.remote.log4j.loggingmanager.impl;
 
 import cern.japc.ext.remote.log4j.loggingmanager.LoggingManager;
 
+import org.apache.log4j.Appender;
 import org.apache.log4j.Logger;
 
 /**
@@ -24,7 +25,11 @@ public class LoggingManagerImpl implements LoggingManager {
 
     @Override
     public void removeAppender(String appenderName) {
+        final Appender appender = this.serverLogger.getAppender(appenderName);
         this.serverLogger.removeAppender(appenderName);
+        if (appender != null) {
+            appender.close();
+        }
         if (LoggingManagerImpl.LOGGER.isInfoEnabled()) {
             LoggingManagerImpl.LOGGER.info("Removed appender " + appenderName);
         }
