@@ -83,6 +83,14 @@ public class SimpleJmsAppender extends AppenderSkeleton {
 					+ getTopicName());
 		} catch (Exception e) {
 			errorHandler.error("Error while activating options for appender named [" + name + "].", e, ErrorCode.GENERIC_FAILURE);
+			if (topicSession != null) {
+				try {
+					topicSession.close();
+				} catch (Exception ce) {
+					LogLog.error("Error while closing JMSAppender [" + name + "].", ce);
+				}
+				topicSession = null;
+			}
 		}
 	}
 
