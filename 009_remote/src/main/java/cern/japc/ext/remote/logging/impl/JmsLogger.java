@@ -122,6 +122,10 @@ public class JmsLogger {
             "PMD.AvoidSynchronizedAtMethodLevel", "PMD.CollapsibleIfStatements"
     })
     private synchronized void init() {
+        // A closed logger is never set up again.
+        if (closed) {
+            return;
+        }
         // Without a server id no topic name can be built, so setup is abandoned and tried again on
         // the next publish.
         if (serverId == null) {
