@@ -54,6 +54,7 @@ public class NotificationTest {
 		NotificationService service = NotificationServiceImpl.get();
 
 		Ping publisher = publishers.newNotificationPublisher("NOTE/Ping", Ping.class);
+		assertEquals(System.identityHashCode(publisher), publisher.hashCode());
 		Recorder recorder = new Recorder();
 		service.registerNotificationListener("NOTE/Ping", recorder, NotificationPublishers.getPublisherAdmin(publisher)::getPublisherInfo);
 		publisher.ping("a");

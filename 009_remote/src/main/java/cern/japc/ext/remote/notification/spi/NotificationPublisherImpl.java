@@ -37,6 +37,14 @@ public class NotificationPublisherImpl implements InvocationHandler, Notificatio
   }
   
   public Object invoke(Object prx, Method method, Object[] args) throws Throwable {
+    if (method.getDeclaringClass().equals(Object.class)) {
+      // Object's methods describe the proxy itself and are not published.
+      switch (method.getName()) {
+        case "equals": return prx == args[0];
+        case "hashCode": return System.identityHashCode(prx);
+        default: return method.invoke(this, args);
+      }
+    }
     if (method.getDeclaringClass().equals(NotificationPublisher.class)) {
       // NotificationPublisher's own methods run on this handler and are not published.
       return method.invoke(this, args);
