@@ -9,7 +9,6 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -73,18 +72,18 @@ public class JMSConfig implements JMSConstants {
 	 * spacing or option order get separate factories and connections. Each entry is guarded by
 	 * locking the interned key.
 	 */
-	private static Map<String, ActiveMQConnectionFactory> activeMQConnectionFactories = new HashMap<String, ActiveMQConnectionFactory>();
-	private static Map<String, ConnectionFactory> connectionFactories = new HashMap<String, ConnectionFactory>();
-	private static Map<String, TopicConnectionFactory> topicConnectionFactories = new HashMap<String, TopicConnectionFactory>();
-	private static Map<String, QueueConnectionFactory> queueConnectionFactories = new HashMap<String, QueueConnectionFactory>();
+	private static Map<String, ActiveMQConnectionFactory> activeMQConnectionFactories = new ConcurrentHashMap<String, ActiveMQConnectionFactory>();
+	private static Map<String, ConnectionFactory> connectionFactories = new ConcurrentHashMap<String, ConnectionFactory>();
+	private static Map<String, TopicConnectionFactory> topicConnectionFactories = new ConcurrentHashMap<String, TopicConnectionFactory>();
+	private static Map<String, QueueConnectionFactory> queueConnectionFactories = new ConcurrentHashMap<String, QueueConnectionFactory>();
 
 	/**
 	 * One connection of each kind per broker list. A Connection, a TopicConnection and a
 	 * QueueConnection for the same list are three separate objects sharing one factory.
 	 */
-	private static Map<String, Connection> connections = new HashMap<String, Connection>();
-	private static Map<String, TopicConnection> topicConnections = new HashMap<String, TopicConnection>();
-	private static Map<String, QueueConnection> queueConnections = new HashMap<String, QueueConnection>();
+	private static Map<String, Connection> connections = new ConcurrentHashMap<String, Connection>();
+	private static Map<String, TopicConnection> topicConnections = new ConcurrentHashMap<String, TopicConnection>();
+	private static Map<String, QueueConnection> queueConnections = new ConcurrentHashMap<String, QueueConnection>();
 
 	/**
 	 * These embedded instances are guarded by the JMSConfig class lock through the synchronized
@@ -175,6 +174,9 @@ public class JMSConfig implements JMSConstants {
 		// getHostName may perform a reverse name lookup.
 		if (isOperationalHost == null) {
 			InetAddress inetAddress = getInetAddress();
+			if (inetAddress == null) {
+				return false;
+			}
 			if (inetAddress.getHostAddress().startsWith("172.18.")
 					&& !inetAddress.getHostAddress().startsWith("172.18.220.")
 					&& !inetAddress.getHostName().startsWith("termsrv")) {
@@ -345,9 +347,28 @@ public class JMSConfig implements JMSConstants {
 		// Only the creating thread starts the connection, after the lock is released. Later calls
 		// return the cached instance without starting it again.
 		if (needToStart) {
-			connection.start();
+			start(connections, brokerList, connection);
 		}
 		return connection;
+	}
+
+	/**
+	 * Starts a newly cached connection. One that fails to start is dropped from the cache and
+	 * closed, so the next call creates a new one.
+	 */
+	private static <C extends Connection> void start(Map<String, C> cache, String brokerList, C connection)
+			throws JMSException {
+		try {
+			connection.start();
+		} catch (JMSException e) {
+			cache.remove(brokerList, connection);
+			try {
+				connection.close();
+			} catch (JMSException closeFailure) {
+				log.debug("Failed to close the unstarted JMS connection", closeFailure);
+			}
+			throw e;
+		}
 	}
 
 	public static QueueConnection getQueueConnection() throws JMSException {
@@ -370,7 +391,7 @@ public class JMSConfig implements JMSConstants {
 			}
 		}
 		if (needToStart) {
-			queueConnection.start();
+			start(queueConnections, brokerList, queueConnection);
 		}
 		return queueConnection;
 	}
@@ -395,7 +416,7 @@ public class JMSConfig implements JMSConstants {
 			}
 		}
 		if (needToStart) {
-			topicConnection.start();
+			start(topicConnections, brokerList, topicConnection);
 		}
 		return topicConnection;
 	}
