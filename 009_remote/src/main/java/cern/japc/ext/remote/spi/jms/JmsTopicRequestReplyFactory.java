@@ -16,22 +16,21 @@ public class JmsTopicRequestReplyFactory implements JMSConstants
 
 	private final String jmsBrokerList;
     
-    private TopicConnection connect;
+    private volatile TopicConnection connect;
     
-    protected TopicSession confirmerSession;
+    protected volatile TopicSession confirmerSession;
     
-    protected TopicSession requestorSession;
+    protected volatile TopicSession requestorSession;
 
 	protected JmsTopicRequestReplyFactory(String jmsBrokerList) throws JMSException {
 		// A null broker list falls back to the one from JMSConfig.
 		this.jmsBrokerList = jmsBrokerList == null ? JMSConfig.getBrokerList() : jmsBrokerList;
-		// The connection and sessions are created on another thread. The constructor waits a fixed
-		// 3 s and then returns whatever state exists, so the getters return null if setup was
-		// slower or failed.
+		// The connection and sessions are created on another thread. The constructor waits for
+		// that thread at most 3 s, so the getters return null if setup was slower or failed.
 		Thread t = new Thread(new JmsTopicRequestReplyFactoryInitializer(), "JmsTopicRequestReplyFactory Initializer");
 		t.start();
 		try {
-			Thread.sleep(3000L);
+			t.join(3000L);
 		} catch (InterruptedException ie) {
 			// Restore the interrupt flag so callers can still see the interruption.
 			Thread.currentThread().interrupt();
