@@ -117,7 +117,7 @@ public class JmsTopicRequester implements JmsTopicRequestConstants {
 				String correlationID = received.getJMSCorrelationID();
 				// The temporary topic is reused across requests, so late replies to an earlier
 				// request are dropped here.
-				if (correlationID.equals(message.getJMSMessageID())) {
+				if (correlationID != null && correlationID.equals(message.getJMSMessageID())) {
 					receivedMessages.add(received);
 				} else {
 					if (log.isDebugEnabled()) log.debug("discarding stale reply (JMSMessageId != JMSCorrelationID)");
