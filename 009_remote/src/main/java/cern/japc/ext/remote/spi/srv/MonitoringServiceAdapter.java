@@ -17,6 +17,7 @@ import cern.japc.factory.ValueHeaderFactory;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -259,6 +260,6 @@ public abstract class MonitoringServiceAdapter implements MonitoringService, Lea
 	 */
 	@Override
 	public synchronized Set<SubscriptionId> getSubscriptionIds() {
-		return subscriptions.keySet();
+		return new HashSet<SubscriptionId>(subscriptions.keySet());
 	}
 }
