@@ -73,7 +73,7 @@ public class SnmpParameterCreator implements ParameterCreator {
     }
 
     @Override
-    public TransactionalParameter createParameter(ParameterUrl url, ParameterDescriptor parameterDescriptor,
+    public synchronized TransactionalParameter createParameter(ParameterUrl url, ParameterDescriptor parameterDescriptor,
             ValueDescriptor valueDescriptor, ParameterFactory factory) throws ParameterException {
         // Upper-casing means names that differ only in case, such as "dev/prop" and "DEV/PROP",
         // share one parameter instance.
