@@ -67,10 +67,10 @@ public class SnmpSubscriptionFilter extends SubscriptionFilter {
         protected void stopSubscription() {
             try {
                 LOGGER.debug("stopMonitoring for " + parameter.getName());
-                // Failures are printed rather than rethrown, so stopping always returns normally.
+                // Failures are logged rather than rethrown, so stopping always returns normally.
                 SubscriptionManager.getInstance().unsubscribe(parameter);
             } catch (Exception e) {
-                e.printStackTrace();
+                LOGGER.error("Exception in unsubscribe() for " + parameter.getName(), e);
             }
         }
 
