@@ -95,7 +95,7 @@ public class SnmpTransportManager {
 	 * A single UDP transport and Snmp instance, created on first use, serve all targets. listen()
 	 * starts the receive side so that responses to send() can arrive.
 	 */
-	private static Snmp getSnmp() throws SnmpException {
+	private static synchronized Snmp getSnmp() throws SnmpException {
 		if (transport == null) {
 			try {
 				transport = new DefaultUdpTransportMapping();
@@ -112,7 +112,7 @@ public class SnmpTransportManager {
 		return snmp;
 	}
 
-    private static Target getTarget (String serverLocation) {
+    private static synchronized Target getTarget (String serverLocation) {
         if (targets.containsKey(serverLocation)) {
             return targets.get(serverLocation);
         }
@@ -134,7 +134,7 @@ public class SnmpTransportManager {
         return comtarget;
     }
 
-    private static TableUtils getTableUtils() throws SnmpException {
+    private static synchronized TableUtils getTableUtils() throws SnmpException {
 
         if (null == tableUtils) {
             // Table walks use GETBULK requests over the shared Snmp instance.
