@@ -227,9 +227,9 @@ public class DoubleArrayValue extends AbstractArrayValue implements Serializable
 		}
 
 		// lazy initialize format
-		if (decimalFormat == null) {
-			// The format is built on the first formatted read and kept. Nothing in this class
-			// rebuilds it, so the pattern seen at that first call is the one used afterwards.
+		if (decimalFormat == null || !getFormatPattern().equals(decimalFormat.toPattern())) {
+			// The format is built on the first formatted read and rebuilt whenever the pattern
+			// changes.
 			decimalFormat = new DecimalFormat(getFormatPattern());
 		}
 		// NaN and infinities bypass the pattern and use Double.toString, giving "NaN", "Infinity"

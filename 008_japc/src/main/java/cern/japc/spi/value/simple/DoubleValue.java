@@ -139,9 +139,9 @@ public class DoubleValue extends AbstractScalarValue implements Serializable, Cl
 		}
 
 		// lazy initialize format
-		if (decimalFormat == null) {
-			// The format is built on the first formatted read and kept. Nothing in this class
-			// rebuilds it afterwards.
+		if (decimalFormat == null || !getFormatPattern().equals(decimalFormat.toPattern())) {
+			// The format is built on the first formatted read and rebuilt whenever the pattern
+			// changes.
 			decimalFormat = new DecimalFormat(getFormatPattern());
 		}
 		// NaN and infinities bypass the pattern and print as "NaN", "Infinity" or "-Infinity".

@@ -218,7 +218,7 @@ public class FloatArrayValue extends AbstractArrayValue implements Serializable,
     	if (getFormatPattern() == null) {
     		return ValueConverter.convertToString(value[index]);
     	}
-    	if (decimalFormat == null) {
+    	if (decimalFormat == null || !getFormatPattern().equals(decimalFormat.toPattern())) {
     		decimalFormat = new DecimalFormat(getFormatPattern());
     	}
     	// NaN and the infinities skip DecimalFormat and give "NaN", "Infinity" or "-Infinity".
