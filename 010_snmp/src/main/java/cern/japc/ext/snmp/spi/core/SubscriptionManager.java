@@ -35,7 +35,7 @@ public class SubscriptionManager {
 		new Thread(new SubscriptionThread()).start();
 	}
 	
-	public static SubscriptionManager getInstance() {
+	public static synchronized SubscriptionManager getInstance() {
 		if (instance == null) {
 			instance = new SubscriptionManager();
 		}
