@@ -38,8 +38,9 @@ public abstract class AbstractJmsClientLoggingService implements RemoteLoggingSe
         // The listener doubles as the opaque key returned to the caller, and stopSubscription
         // accepts only this type.
         JmsLogMessageListener listener = createMessageListener(log);
+        TopicSession topicSession = null;
         try {
-            TopicSession topicSession = getTopicSession();
+            topicSession = getTopicSession();
 
             // create a topic subscriber and register callback
             String topicName = JmsLogger.createTopicName(serverId == null ? ServerIdentifier.getServerId() : serverId, loggerName);
@@ -48,6 +49,7 @@ public abstract class AbstractJmsClientLoggingService implements RemoteLoggingSe
             // The subscriber is given to the listener before the callback is registered, so even
             // the first delivered message can stop the subscription.
             listener.setTopicSubscriber(topicSubscriber);
+            listener.setTopicSession(topicSession);
             topicSubscriber.setMessageListener(listener);
             if (LOG.isInfoEnabled()) {
                 LOG.info("successfully started Jms Subscription on topic " + topicName);
@@ -57,6 +59,13 @@ public abstract class AbstractJmsClientLoggingService implements RemoteLoggingSe
             // Any failure, including broker lookup, is only logged and yields a null key. Passing
             // that null to stopSubscription throws IllegalArgumentException.
             LOG.error("Could not instantiate JMS Infrastructure.", e);
+            if (topicSession != null) {
+                try {
+                    topicSession.close();
+                } catch (JMSException closeException) {
+                    LOG.debug("Could not close topic session.", closeException);
+                }
+            }
         }
         return null;
     }

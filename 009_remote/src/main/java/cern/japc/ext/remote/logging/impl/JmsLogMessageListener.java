@@ -5,6 +5,7 @@ import java.lang.ref.WeakReference;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageListener;
+import javax.jms.TopicSession;
 import javax.jms.TopicSubscriber;
 
 import org.slf4j.Logger;
@@ -22,6 +23,7 @@ public abstract class JmsLogMessageListener implements MessageListener {
 
     private final WeakReference<Logger> logRef;
     private TopicSubscriber topicSubscriber = null;
+    private TopicSession topicSession = null;
 
     /**
      *
@@ -45,7 +47,17 @@ public abstract class JmsLogMessageListener implements MessageListener {
 
 
     /**
-     * Removes the message listener from the subscriber and closes it.
+     * The session opened for this subscription, closed when the subscription stops.
+     *
+     * @param topicSession the session of the subscriber
+     */
+    void setTopicSession(TopicSession topicSession) {
+        this.topicSession = topicSession;
+    }
+
+
+    /**
+     * Removes the message listener from the subscriber and closes it and its session.
      */
     void stopSubscription() {
         // Null when the listener was never attached to a subscriber; nothing can then be closed.
@@ -54,6 +66,9 @@ public abstract class JmsLogMessageListener implements MessageListener {
                 // The listener is detached before closing, so no further messages reach it.
                 topicSubscriber.setMessageListener(null);
                 topicSubscriber.close();
+                if (topicSession != null) {
+                    topicSession.close();
+                }
             } catch (JMSException jmse) {
                 LOG.error("Failed to stop JMS logger subscription", jmse);
             }
