@@ -104,8 +104,7 @@ public class JmsLogger {
             init();
         }
 
-        // A session can exist without a publisher when topic or publisher creation failed. init is
-        // then not called again from here, so each publish reports the missing publisher.
+        // A failed setup leaves no session, so the next publish tries again.
         if (topicSession == null) {
             fail = "No TopicSession";
         } else if (topicPublisher == null) {
@@ -149,6 +148,14 @@ public class JmsLogger {
                 topicPublisher = topicSession.createPublisher(topic);
             } catch (Exception e) {
                 log.error("Error while initializing logging-over-JMS", e);
+                if (topicSession != null) {
+                    try {
+                        topicSession.close();
+                    } catch (Exception ce) {
+                        log.error("Error while closing logging-over-JMS", ce);
+                    }
+                    topicSession = null;
+                }
             } finally {
                 activeMqLogger.setLevel(activeMqLevel);
             }
