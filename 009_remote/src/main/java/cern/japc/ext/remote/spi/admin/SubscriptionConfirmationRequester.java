@@ -32,8 +32,8 @@ public class SubscriptionConfirmationRequester implements JmsTopicRequestConstan
     private final String serverId;
     private final String jmsBrokerList;
     private final long pollTimeout;
-    private JmsMessageFactory messageFactory;
-    private JmsTopicRequester poller;
+    private volatile JmsMessageFactory messageFactory;
+    private volatile JmsTopicRequester poller;
     public static final long DEFAULT_SUBSCRIPTION_TIMEOUT = 20000;
     
     /**
