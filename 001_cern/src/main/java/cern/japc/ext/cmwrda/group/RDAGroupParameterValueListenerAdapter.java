@@ -15,6 +15,7 @@ import cern.japc.SubscriptionProblemException;
 import cern.japc.ext.cmwrda.DeviceFactory;
 import cern.japc.ext.cmwrda.JapcRdaUtils;
 import cern.japc.group.FailSafeParameterValueListener;
+import cern.japc.group.GroupSubscriptionHandle;
 import cern.japc.spi.AbstractWeakSubscriptionSource;
 import cern.japc.spi.AcquiredParameterValueImpl;
 import cern.japc.spi.PullSubscriptionStrategy;
@@ -76,11 +77,11 @@ class RDAGroupParameterValueListenerAdapter extends AbstractGroupParameterValueL
 			subscriptionSource = new RDAGroupSubscriptionSource(parameterGroup.getName(), parameterGroup.getNonConstantParameters(),
 					parameterGroup.getConstantParameters(), selector);
 
-			// without a listener values are pulled (20), otherwise pushed (10)
+			// without a listener values are pulled (PULL_MODE), otherwise pushed (PUSH_MODE)
 			if (listener == null) {
-				subscriptionStrategyHolder = new SubscriptionStrategyHolder(20);
+				subscriptionStrategyHolder = new SubscriptionStrategyHolder(GroupSubscriptionHandle.PULL_MODE);
 			} else {
-				subscriptionStrategyHolder = new SubscriptionStrategyHolder(10);
+				subscriptionStrategyHolder = new SubscriptionStrategyHolder(GroupSubscriptionHandle.PUSH_MODE);
 			}
 
 			// The holder is the listener the source delivers into, so it must exist before the
@@ -317,22 +318,22 @@ class RDAGroupParameterValueListenerAdapter extends AbstractGroupParameterValueL
 		}
 
 		/**
-		 * Replaces the strategy of every group parameter. A mode of 10 gives push; any other value
+		 * Replaces the strategy of every group parameter. A mode of PUSH_MODE gives push; any other value
 		 * gives pull.
 		 */
 		void setDataDeliveryMode(int dataDeliveryMode) {
 
 			for (Parameter p : parameterGroup.getNonConstantParameters()) {
-				Object o = dataDeliveryMode == 10 ? new PushSubscriptionStrategy(
+				SubscriptionStrategy o = dataDeliveryMode == GroupSubscriptionHandle.PUSH_MODE ? new PushSubscriptionStrategy(
 						RDAGroupParameterValueListenerAdapter.this) : new PullSubscriptionStrategy(
 						RDAGroupParameterValueListenerAdapter.this, p.getName());
-				subscriptionStrategies.put(p.getName(), (SubscriptionStrategy) o);
+				subscriptionStrategies.put(p.getName(), o);
 			}
 			for (Parameter p : parameterGroup.getConstantParameters()) {
-				Object o = dataDeliveryMode == 10 ? new PushSubscriptionStrategy(
+				SubscriptionStrategy o = dataDeliveryMode == GroupSubscriptionHandle.PUSH_MODE ? new PushSubscriptionStrategy(
 						RDAGroupParameterValueListenerAdapter.this) : new PullSubscriptionStrategy(
 						RDAGroupParameterValueListenerAdapter.this, p.getName());
-				subscriptionStrategies.put(p.getName(), (SubscriptionStrategy) o);
+				subscriptionStrategies.put(p.getName(), o);
 			}
 		}
 
