@@ -116,14 +116,11 @@ public class RDAParameterCreator implements AdvancedParameterCreator, JapcCache 
         // are never looked up by name.
         Object arrayCallId = parameterCharacteristics.getAdditionalInformation().get("arrayCallId");
         if (arrayCallId == null) {
-            RDAParameter rdaParameter = createRdaParameter(parameterUrl, parameterDescriptor, valueDescriptor, parameterFactory.getDescriptorProvider());
-            return rdaParameter;
+            return createRdaParameter(parameterUrl, parameterDescriptor, valueDescriptor, parameterFactory.getDescriptorProvider());
         } else {
-            // The caller is fetched by its id string. The cast assumes the manager returns the RDA
-            // caller type for the class it was asked for.
-            RDAParameterArrayCaller rpac = (RDAParameterArrayCaller)ParameterArrayCallerManager.get().getArrayCaller(RDAParameterArrayCaller.class, arrayCallId.toString());
-            ArrayCallRDAParameter acrp = createRdaArrayCallerParameter(parameterUrl, parameterDescriptor, valueDescriptor, parameterFactory.getDescriptorProvider(), rpac);
-            return acrp;
+            // The caller is fetched by its id string; the manager checks it is of the RDA caller type.
+            RDAParameterArrayCaller rpac = ParameterArrayCallerManager.get().getArrayCaller(RDAParameterArrayCaller.class, arrayCallId.toString());
+            return createRdaArrayCallerParameter(parameterUrl, parameterDescriptor, valueDescriptor, parameterFactory.getDescriptorProvider(), rpac);
         }
     }
 
