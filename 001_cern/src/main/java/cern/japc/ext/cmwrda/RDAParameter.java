@@ -195,14 +195,14 @@ public class RDAParameter extends AbstractTransactionalParameter {
         // A data filter on the selector takes precedence. SLEquip data is used only when there is
         // no selector, no filter, or the filter translates to null.
         ParameterValue filter=(selector==null)?null:selector.getDataFilter();
-        Object filterData = (filter==null)?null:DataTranslator.createDataForDataFilter(filter);
+        Data filterData = (filter==null)?null:DataTranslator.createDataForDataFilter(filter);
         if (filterData == null) {
             filterData=createSLEquipData(selector);
         }
 
         // The RBA token is merged into the filter data. A null context selects the overload that
         // sends no context at all.
-        Data ctx=JapcRdaUtils.setRbaToken((Data)filterData);
+        Data ctx=JapcRdaUtils.setRbaToken(filterData);
 
         try {
 
@@ -255,13 +255,13 @@ public class RDAParameter extends AbstractTransactionalParameter {
         RDAReplyHandler lrh = new ValueListenerHandler(this, listener, selector);
 
         ParameterValue filter=(selector==null)?null:selector.getDataFilter();
-        Object filterData = (filter==null)?null:DataTranslator.createDataForDataFilter(filter);
+        Data filterData = (filter==null)?null:DataTranslator.createDataForDataFilter(filter);
 
         if (filterData == null) {
             filterData=createSLEquipData(selector);
         }
 
-        Data ctx=JapcRdaUtils.setRbaToken((Data)filterData);
+        Data ctx=JapcRdaUtils.setRbaToken(filterData);
 
         // Errors raised while sending the request are passed to the listener and never thrown, so
         // an asynchronous caller must watch exceptionOccured.
@@ -310,13 +310,13 @@ public class RDAParameter extends AbstractTransactionalParameter {
         // Filter precedence and token handling are the same as for acquisition: the data filter
         // first, then SLEquip data, then the RBA token.
         ParameterValue filter=(selector==null)?null:selector.getDataFilter();
-        Object filterData = (filter==null)?null:DataTranslator.createDataForDataFilter(filter);
+        Data filterData = (filter==null)?null:DataTranslator.createDataForDataFilter(filter);
 
         if (filterData == null) {
             filterData=createSLEquipData(selector);
         }
 
-        Data ctx=JapcRdaUtils.setRbaToken((Data)filterData);
+        Data ctx=JapcRdaUtils.setRbaToken(filterData);
 
         try {
             if (ctx == null) {
@@ -365,12 +365,12 @@ public class RDAParameter extends AbstractTransactionalParameter {
         RDAReplyHandler lrh = new SetListenerHandler(this,listener,selector);
 
         ParameterValue filter=(selector==null)?null:selector.getDataFilter();
-        Object filterData = (filter==null)?null:DataTranslator.createDataForDataFilter(filter);
+        Data filterData = (filter==null)?null:DataTranslator.createDataForDataFilter(filter);
 
         if (filterData == null) {
             filterData=createSLEquipData(selector);
         }
-        Data ctx=JapcRdaUtils.setRbaToken((Data)filterData);
+        Data ctx=JapcRdaUtils.setRbaToken(filterData);
 
         try {
             if (ctx == null) {

@@ -94,7 +94,7 @@ public class RDASubscriptionFilter extends SubscriptionFilter {
 
             final RDAReplyHandler lrh = new ValueListenerHandler(parameter, this, selector);
             // Create Data filter according to actual filter implementation
-            Object o = (filter==null ? null : DataTranslator.createDataForDataFilter(filter));
+            Data o = (filter==null ? null : DataTranslator.createDataForDataFilter(filter));
 
             // If no filter was specified (or a non-handled filter type), we create one based upon the SL equipment:
             if (o==null) {
@@ -104,7 +104,7 @@ public class RDASubscriptionFilter extends SubscriptionFilter {
                 o = ((RDAParameter) parameter).createSLEquipData(selector);
             }
 
-            final Data ctx = JapcRdaUtils.setRbaToken((Data)o); // may be null, in which case no context is passed
+            final Data ctx = JapcRdaUtils.setRbaToken(o); // may be null, in which case no context is passed
             try {
                 // The call without a context argument is used when the token helper returns null.
                 // Otherwise the context carries the filter data and the token.
