@@ -59,7 +59,7 @@ public class AccessPointFactoryImpl implements AccessPointFactory {
         LOGGER.debug("Creating new AP: {} that belongs to device: {}", name, device.getName());
         // The device must be a DeviceHandleImpl, otherwise this throws ClassCastException.
         DeviceHandleImpl dev = (DeviceHandleImpl) device;
-        AccessPoint ap = new AccessPointImpl(name, (DeviceHandleImpl) device, sessionCtrl, counterManager);
+        AccessPoint ap = new AccessPointImpl(name, dev, sessionCtrl, counterManager);
         dev.addAccessPoint(ap);
         return ap;
     }
