@@ -118,7 +118,7 @@ public class fgcSub_0ValueDescriptor implements MapDescriptor, ParameterValueRec
 
 		SimpleParameterValue[] values = new SimpleParameterValue[VALUE_NAMES.length];
 
-		SimpleParameterValue rawValueValue = (SimpleParameterValue)mapParameterValue.get("value");
+		SimpleParameterValue rawValueValue = mapParameterValue.get("value");
 
 		try {
 
@@ -126,40 +126,39 @@ public class fgcSub_0ValueDescriptor implements MapDescriptor, ParameterValueRec
 			// missing "value" entry surfaces here as a wrapped NullPointerException.
 			status.decode(new DataInputStream(new ByteArrayInputStream(rawValueValue.getBytes())));
 
-			SimpleParameterValue val0 = new SimpleParameterValueImpl();
-			val0.setInt((int)(status.getCLIENT_COUNT()));
-			values[0] = val0;
+			SimpleParameterValue CLIENT_COUNTValue = new SimpleParameterValueImpl();
+			CLIENT_COUNTValue.setInt(status.getCLIENT_COUNT());
+			values[0] = CLIENT_COUNTValue;
 
-			SimpleParameterValue val1 = new SimpleParameterValueImpl();
-			val1.setLong((long)(status.getCOMPILE_TIME()));
-			values[1] = val1;
+			SimpleParameterValue COMPILE_TIMEValue = new SimpleParameterValueImpl();
+			COMPILE_TIMEValue.setLong(status.getCOMPILE_TIME());
+			values[1] = COMPILE_TIMEValue;
 
-			SimpleParameterValue val2 = new SimpleParameterValueImpl();
-			val2.setString(status.getST_FAULTS());
-			values[2] = val2;
+			SimpleParameterValue ST_FAULTSValue = new SimpleParameterValueImpl();
+			ST_FAULTSValue.setString(status.getST_FAULTS());
+			values[2] = ST_FAULTSValue;
 
-			SimpleParameterValue val3 = new SimpleParameterValueImpl();
-			val3.setString(status.getST_UNLATCHED());
-			values[3] = val3;
+			SimpleParameterValue ST_UNLATCHEDValue = new SimpleParameterValueImpl();
+			ST_UNLATCHEDValue.setString(status.getST_UNLATCHED());
+			values[3] = ST_UNLATCHEDValue;
 
-			SimpleParameterValue val4 = new SimpleParameterValueImpl();
-			val4.setString(status.getST_WARNINGS());
-			values[4] = val4;
+			SimpleParameterValue ST_WARNINGSValue = new SimpleParameterValueImpl();
+			ST_WARNINGSValue.setString(status.getST_WARNINGS());
+			values[4] = ST_WARNINGSValue;
 
-			SimpleParameterValue val5 = new SimpleParameterValueImpl();
-			val5.setLong((long)(status.getTCP_LOAD()));
-			values[5] = val5;
+			SimpleParameterValue TCP_LOADValue = new SimpleParameterValueImpl();
+			TCP_LOADValue.setLong(status.getTCP_LOAD());
+			values[5] = TCP_LOADValue;
 
-			SimpleParameterValue val6 = new SimpleParameterValueImpl();
-			val6.setLong((long)(status.getUDP_PUB_LOAD()));
-			values[6] = val6;
+			SimpleParameterValue UDP_PUB_LOADValue = new SimpleParameterValueImpl();
+			UDP_PUB_LOADValue.setLong(status.getUDP_PUB_LOAD());
+			values[6] = UDP_PUB_LOADValue;
 
 		} catch (Exception exn) {
 			throw new RuntimeException("Exception while decoding SUB" + exn.getMessage());
 		}
 
-		MapParameterValue value = new MapParameterValueImpl(VALUE_NAMES, values);
-		return value;
+		return new MapParameterValueImpl(VALUE_NAMES, values);
 	}
 
 

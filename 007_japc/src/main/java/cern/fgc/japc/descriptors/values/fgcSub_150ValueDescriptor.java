@@ -105,7 +105,7 @@ public class fgcSub_150ValueDescriptor implements MapDescriptor,
 
 		SimpleParameterValue[] values = new SimpleParameterValue[VALUE_NAMES.length];
 
-		SimpleParameterValue rawValueValue = (SimpleParameterValue)mapParameterValue.get("value");
+		SimpleParameterValue rawValueValue = mapParameterValue.get("value");
 
 		try {
 
@@ -113,38 +113,35 @@ public class fgcSub_150ValueDescriptor implements MapDescriptor,
 			// becomes one RuntimeException and no map is returned.
 			status.decode(new DataInputStream(new ByteArrayInputStream(rawValueValue.getBytes())));
 
-			SimpleParameterValue val0 = new SimpleParameterValueImpl();
-			// Cast to float so the entry matches its float descriptor.
-			val0.setFloat((float)(status.getI_MEAS()));
-			values[0] = val0;
+			SimpleParameterValue I_MEASValue = new SimpleParameterValueImpl();
+			I_MEASValue.setFloat(status.getI_MEAS());
+			values[0] = I_MEASValue;
 
-			SimpleParameterValue val1 = new SimpleParameterValueImpl();
-			val1.setFloat((float)(status.getI_REF()));
-			values[1] = val1;
+			SimpleParameterValue I_REFValue = new SimpleParameterValueImpl();
+			I_REFValue.setFloat(status.getI_REF());
+			values[1] = I_REFValue;
 
-			// Variable names skip numbers. Only the array index must line up with VALUE_NAMES.
-			SimpleParameterValue val3 = new SimpleParameterValueImpl();
-			val3.setString(status.getOUTPUT());
-			values[2] = val3;
+			SimpleParameterValue OUTPUTValue = new SimpleParameterValueImpl();
+			OUTPUTValue.setString(status.getOUTPUT());
+			values[2] = OUTPUTValue;
 
-			SimpleParameterValue val4 = new SimpleParameterValueImpl();
-			val4.setString(status.getST_FAULTS());
-			values[3] = val4;
+			SimpleParameterValue ST_FAULTSValue = new SimpleParameterValueImpl();
+			ST_FAULTSValue.setString(status.getST_FAULTS());
+			values[3] = ST_FAULTSValue;
 
-			SimpleParameterValue val5 = new SimpleParameterValueImpl();
-			val5.setString(status.getST_WARNINGS());
-			values[4] = val5;
+			SimpleParameterValue ST_WARNINGSValue = new SimpleParameterValueImpl();
+			ST_WARNINGSValue.setString(status.getST_WARNINGS());
+			values[4] = ST_WARNINGSValue;
 
-			SimpleParameterValue val7 = new SimpleParameterValueImpl();
-			val7.setFloat((float)(status.getV_MEAS()));
-			values[5] = val7;
+			SimpleParameterValue V_MEASValue = new SimpleParameterValueImpl();
+			V_MEASValue.setFloat(status.getV_MEAS());
+			values[5] = V_MEASValue;
 
 		} catch (Exception exn) {
 			throw new RuntimeException("Exception while decoding SUB" + exn.getMessage());
 		}
 
-		MapParameterValue value = new MapParameterValueImpl(VALUE_NAMES, values);
-		return value;
+		return new MapParameterValueImpl(VALUE_NAMES, values);
 	}
 
     public ParameterValue adaptValueSent(ParameterValue value) {

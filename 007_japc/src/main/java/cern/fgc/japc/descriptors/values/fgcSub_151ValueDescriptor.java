@@ -90,8 +90,7 @@ public class fgcSub_151ValueDescriptor implements MapDescriptor, ParameterValueR
 
 		SimpleParameterValue[] values = new SimpleParameterValue[VALUE_NAMES.length];
 
-		SimpleParameterValue rawValueValue = (SimpleParameterValue) mapParameterValue
-				.get("value");
+		SimpleParameterValue rawValueValue = mapParameterValue.get("value");
 
 		try {
 
@@ -99,29 +98,27 @@ public class fgcSub_151ValueDescriptor implements MapDescriptor, ParameterValueR
 			// "value" entry aborts the whole map.
 			status.decode(new DataInputStream(new ByteArrayInputStream(rawValueValue.getBytes())));
 
-			SimpleParameterValue val0 = new SimpleParameterValueImpl();
-			// Cast to float to match the float descriptor.
-			val0.setFloat((float) (status.getI_NULL_UA()));
-			values[0] = val0;
+			SimpleParameterValue I_NULL_UAValue = new SimpleParameterValueImpl();
+			I_NULL_UAValue.setFloat(status.getI_NULL_UA());
+			values[0] = I_NULL_UAValue;
 
-			SimpleParameterValue val1 = new SimpleParameterValueImpl();
-			val1.setString(status.getST_FAULTS());
-			values[1] = val1;
+			SimpleParameterValue ST_FAULTSValue = new SimpleParameterValueImpl();
+			ST_FAULTSValue.setString(status.getST_FAULTS());
+			values[1] = ST_FAULTSValue;
 
-			SimpleParameterValue val2 = new SimpleParameterValueImpl();
-			val2.setString(status.getST_WARNINGS());
-			values[2] = val2;
+			SimpleParameterValue ST_WARNINGSValue = new SimpleParameterValueImpl();
+			ST_WARNINGSValue.setString(status.getST_WARNINGS());
+			values[2] = ST_WARNINGSValue;
 
-			SimpleParameterValue val3 = new SimpleParameterValueImpl();
-			val3.setFloat((float) (status.getV_MEAS()));
-			values[3] = val3;
+			SimpleParameterValue V_MEASValue = new SimpleParameterValueImpl();
+			V_MEASValue.setFloat(status.getV_MEAS());
+			values[3] = V_MEASValue;
 
 		} catch (Exception exn) {
 			throw new RuntimeException("Exception while decoding SUB" + exn.getMessage());
 		}
 
-		MapParameterValue value = new MapParameterValueImpl(VALUE_NAMES, values);
-		return value;
+		return new MapParameterValueImpl(VALUE_NAMES, values);
 	}
 
 	public ParameterValue adaptValueSent(ParameterValue value) {

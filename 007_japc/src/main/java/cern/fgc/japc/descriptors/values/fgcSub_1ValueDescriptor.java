@@ -135,52 +135,52 @@ public class fgcSub_1ValueDescriptor implements MapDescriptor, ParameterValueRec
 		MapParameterValue mapParameterValue = (MapParameterValue)rawValue;
 
 		SimpleParameterValue[] values = new SimpleParameterValue[VALUE_NAMES.length];
-		SimpleParameterValue rawValueValue = (SimpleParameterValue)mapParameterValue.get("value");
+		SimpleParameterValue rawValueValue = mapParameterValue.get("value");
 
 		try {
 			// Everything is decoded before entries are built. Any failure, including a missing
 			// "value" entry, becomes one RuntimeException with no partial map.
 			status.decode(new DataInputStream(new ByteArrayInputStream(rawValueValue.getBytes())));
 
-			SimpleParameterValue val0 = new SimpleParameterValueImpl();
-			val0.setInt((int)(status.getCLIENT_COUNT()));
-			values[0] = val0;
+			SimpleParameterValue CLIENT_COUNTValue = new SimpleParameterValueImpl();
+			CLIENT_COUNTValue.setInt(status.getCLIENT_COUNT());
+			values[0] = CLIENT_COUNTValue;
 
-			SimpleParameterValue val1 = new SimpleParameterValueImpl();
-			val1.setLong((long)(status.getCOMPILE_TIME()));
-			values[1] = val1;
+			SimpleParameterValue COMPILE_TIMEValue = new SimpleParameterValueImpl();
+			COMPILE_TIMEValue.setLong(status.getCOMPILE_TIME());
+			values[1] = COMPILE_TIMEValue;
 
-			SimpleParameterValue val2 = new SimpleParameterValueImpl();
-			val2.setLong((long)(status.getFGC_MASK()));
-			values[2] = val2;
+			SimpleParameterValue FGC_MASKValue = new SimpleParameterValueImpl();
+			FGC_MASKValue.setLong(status.getFGC_MASK());
+			values[2] = FGC_MASKValue;
 
-			SimpleParameterValue val3 = new SimpleParameterValueImpl();
-			val3.setLong((long)(status.getFIELDBUS_RX_LOAD()));
-			values[3] = val3;
+			SimpleParameterValue FIELDBUS_RX_LOADValue = new SimpleParameterValueImpl();
+			FIELDBUS_RX_LOADValue.setLong(status.getFIELDBUS_RX_LOAD());
+			values[3] = FIELDBUS_RX_LOADValue;
 
-			SimpleParameterValue val4 = new SimpleParameterValueImpl();
-			val4.setLong((long)(status.getFIELDBUS_TX_LOAD()));
-			values[4] = val4;
+			SimpleParameterValue FIELDBUS_TX_LOADValue = new SimpleParameterValueImpl();
+			FIELDBUS_TX_LOADValue.setLong(status.getFIELDBUS_TX_LOAD());
+			values[4] = FIELDBUS_TX_LOADValue;
 
-			SimpleParameterValue val5 = new SimpleParameterValueImpl();
-			val5.setString(status.getST_FAULTS());
-			values[5] = val5;
+			SimpleParameterValue ST_FAULTSValue = new SimpleParameterValueImpl();
+			ST_FAULTSValue.setString(status.getST_FAULTS());
+			values[5] = ST_FAULTSValue;
 
-			SimpleParameterValue val6 = new SimpleParameterValueImpl();
-			val6.setString(status.getST_UNLATCHED());
-			values[6] = val6;
+			SimpleParameterValue ST_UNLATCHEDValue = new SimpleParameterValueImpl();
+			ST_UNLATCHEDValue.setString(status.getST_UNLATCHED());
+			values[6] = ST_UNLATCHEDValue;
 
-			SimpleParameterValue val7 = new SimpleParameterValueImpl();
-			val7.setString(status.getST_WARNINGS());
-			values[7] = val7;
+			SimpleParameterValue ST_WARNINGSValue = new SimpleParameterValueImpl();
+			ST_WARNINGSValue.setString(status.getST_WARNINGS());
+			values[7] = ST_WARNINGSValue;
 
-			SimpleParameterValue val8 = new SimpleParameterValueImpl();
-			val8.setLong((long)(status.getTCP_LOAD()));
-			values[8] = val8;
+			SimpleParameterValue TCP_LOADValue = new SimpleParameterValueImpl();
+			TCP_LOADValue.setLong(status.getTCP_LOAD());
+			values[8] = TCP_LOADValue;
 
-			SimpleParameterValue val9 = new SimpleParameterValueImpl();
-			val9.setLong((long)(status.getUDP_PUB_LOAD()));
-			values[9] = val9;
+			SimpleParameterValue UDP_PUB_LOADValue = new SimpleParameterValueImpl();
+			UDP_PUB_LOADValue.setLong(status.getUDP_PUB_LOAD());
+			values[9] = UDP_PUB_LOADValue;
 
 		} catch (Exception exn) {
 			// The new exception carries only the cause's message text, not the cause itself.
@@ -188,9 +188,7 @@ public class fgcSub_1ValueDescriptor implements MapDescriptor, ParameterValueRec
 		}
 
 		// The array length equals VALUE_NAMES.length, so every name gets exactly one value.
-		MapParameterValue value = new MapParameterValueImpl(VALUE_NAMES, values);
-
-		return value;
+		return new MapParameterValueImpl(VALUE_NAMES, values);
 	}
 
 
