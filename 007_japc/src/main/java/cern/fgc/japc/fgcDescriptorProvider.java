@@ -68,11 +68,10 @@ public class fgcDescriptorProvider implements DescriptorProvider
 			// The class must sit in the parameters package, have a public no-argument constructor
 			// and extend ParameterDescriptorImpl. A missing class, a failed construction or a
 			// failed cast all end in the catch and give null.
-			ParameterDescriptorImpl p = (ParameterDescriptorImpl) Class.forName("cern.fgc.japc.descriptors.parameters."+c).newInstance();
-		return (ParameterDescriptor) p;
+			return (ParameterDescriptorImpl) Class.forName("cern.fgc.japc.descriptors.parameters."+c).newInstance();
 		}
 	catch (Exception e)
-		{ return (ParameterDescriptor) null; }
+		{ return null; }
 	}
 
 	/**
@@ -111,7 +110,7 @@ public class fgcDescriptorProvider implements DescriptorProvider
 			else return (ValueDescriptor) (Class.forName(nv)).newInstance();
 		} 
 		catch (Exception e)
-		{ return (ValueDescriptor) null; }
+		{ return null; }
 	}
 
 	/**
