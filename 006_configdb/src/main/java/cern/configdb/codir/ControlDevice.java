@@ -256,10 +256,10 @@ public class ControlDevice extends DirectoryItem {
                 return cls.getImplementation();
             }// - NoSuchDataException should not normally occur
             catch (Exception e) {
-                return 0;
+                return Enum.IMPLEM_NONE;
             }
         }
-        return 0;
+        return Enum.IMPLEM_NONE;
     }
 
     // --- RELATIONS ------------------------
@@ -432,7 +432,7 @@ public class ControlDevice extends DirectoryItem {
             // Implementation 1 keeps its own timing system, which may be null. Every other
             // implementation, including 0, uses the accelerator's. "????" remains when the lookup
             // throws DataNotFoundException.
-            if (getImplementation() == 1)
+            if (getImplementation() == Enum.IMPLEM_FESA)
                 timsys = timingSystem;
             else
                 timsys = getAccelerator().getTimingSystem();
@@ -448,7 +448,7 @@ public class ControlDevice extends DirectoryItem {
      */
     public boolean isCycleDependent() throws NoSuchDataException {
         // -- FESA device
-        if (getImplementation() == 1) {
+        if (getImplementation() == Enum.IMPLEM_FESA) {
             // -- Retrieve the flag neded for PPM from the DB
             return isFesaDeviceCycleDependent(deviceName);
         } else
@@ -578,14 +578,14 @@ public class ControlDevice extends DirectoryItem {
         // such a name falls through to the final atomic branch. Implementation 6 chooses by the
         // pattern. Implementation 5 tries composite and falls back to atomic on BadQueryException.
         // Any other value, including the 0 returned without a class, gets an atomic property.
-        if (getImplementation() == 1 && !propertyName.matches("[^#]+#.+")) {
+        if (getImplementation() == Enum.IMPLEM_FESA && !propertyName.matches("[^#]+#.+")) {
             try {
                 prop = new DeviceCompositeProperty(this, propertyName);
             } catch (BadQueryException ex) {
                 prop = null;
             }
         } 
-        else if (getImplementation() == 6) {
+        else if (getImplementation() == Enum.IMPLEM_VIRTUAL) {
             if (propertyName.matches("[^#]+#.+"))
                 prop = new DeviceAtomicProperty(this, propertyName, false);
             else {
@@ -594,7 +594,7 @@ public class ControlDevice extends DirectoryItem {
                 } catch (BadQueryException ex) {}
             }
         }
-        else if (getImplementation() == 5) {
+        else if (getImplementation() == Enum.IMPLEM_HARDWARE) {
             try {
                 prop = new DeviceCompositeProperty(this, propertyName);
             } catch (BadQueryException ex) {
@@ -716,16 +716,16 @@ public class ControlDevice extends DirectoryItem {
         // implementation 2 reads property AQNTRM. A lone "#" passes an empty name.
         if (chr == '#') { // -- call the method that retrieves the property value
             switch (getImplementation()) {
-                case 1:
+                case Enum.IMPLEM_FESA:
                     return getFesaPropertyValue(param);
-                case 2:
+                case Enum.IMPLEM_GM:
                     return getGmPropertyValue(param);
             }
         } else if (chr == '*') { // -- call the method that retrieves the field/variable value
             switch (getImplementation()) {
-                case 1:
+                case Enum.IMPLEM_FESA:
                     return special_FesaFieldValue(param);
-                case 2:
+                case Enum.IMPLEM_GM:
                     return special_GmVariableValue(param);
             }
         } else {
@@ -886,9 +886,9 @@ public class ControlDevice extends DirectoryItem {
     public String special_ro_value(String varname) throws NoSuchDataException, BadConnectionException {
         // Only implementation 2 (Inst_Var) and implementation 1 (FESA field) have read-only
         // values. Any other implementation gets a NoSuchDataException without a message.
-        if (getImplementation() == 2)
+        if (getImplementation() == Enum.IMPLEM_GM)
             return special_GmVariableValue(varname);
-        else if (getImplementation() == 1)
+        else if (getImplementation() == Enum.IMPLEM_FESA)
             return special_FesaFieldValue(varname);
         throw new NoSuchDataException();
     }

@@ -254,20 +254,20 @@ public final class ControlDeviceClass extends DirectoryItem {
 		// A null category throws NullPointerException. The builder default "XXX" and any unlisted
 		// category give 9.
 		if (category.equals("CV") || category.equals("GM"))
-			return 2;
+			return Enum.IMPLEM_GM;
 		if (category.equals("FESA"))
-			return 1;
+			return Enum.IMPLEM_FESA;
 		if (category.equals("SL"))
-			return 3;
+			return Enum.IMPLEM_SLEQP;
 		if (category.equals("BISCOTO"))
-			return 4;
+			return Enum.IMPLEM_BISCOTO;
 		if (category.equals("HARDWARE")) {
-			return 5;
+			return Enum.IMPLEM_HARDWARE;
 		}
 		if (category.equals("VIRTUAL")) {
-			return 6;
+			return Enum.IMPLEM_VIRTUAL;
 		}
-		return 9;
+		return Enum.IMPLEM_OTHER;
 	}
 
 	/**
@@ -446,31 +446,31 @@ public final class ControlDeviceClass extends DirectoryItem {
 			// another program type therefore changes seqno on elements of arrays returned earlier.
 			// Any other progType, such as 3, yields an empty array.
 			switch (progType) {
-			case 1:
+			case Enum.PROG_DISPLAY:
 				if (mp.display > 0) {
 					mp.seqno = mp.display;
 					mpx.add(mp);
 				}
 				break;
-			case 2:
+			case Enum.PROG_LOG:
 				if (mp.log > 0) {
 					mp.seqno = mp.log;
 					mpx.add(mp);
 				}
 				break;
-			case 4:
+			case Enum.PROG_KNOB:
 				if (mp.knob > 0) {
 					mp.seqno = mp.knob;
 					mpx.add(mp);
 				}
 				break;
-			case 5:
+			case Enum.PROG_KNOB2:
 				if (mp.knob2 > 0) {
 					mp.seqno = mp.knob2;
 					mpx.add(mp);
 				}
 				break;
-			case 6:
+			case Enum.PROG_ALARMS:
 				if (mp.alarms > 0) {
 					mp.seqno = mp.alarms;
 					mpx.add(mp);

@@ -34,8 +34,7 @@ public final class DeviceAtomicProperty extends DeviceProperty {
     @Override
     public String getInfo(boolean all) {
         
-        // Implementation code 1 is FESA
-        boolean fesa = (cls.getImplementation() == 1);
+        boolean fesa = (cls.getImplementation() == Enum.IMPLEM_FESA);
      
         // Build info
         StringBuffer buf = new StringBuffer();
@@ -197,7 +196,7 @@ public final class DeviceAtomicProperty extends DeviceProperty {
         }
         
         // If no Metaproperties we can try to get it from FESA declaration
-        if(device.getImplementation()==1 &&
+        if(device.getImplementation()==Enum.IMPLEM_FESA &&
            clsProp!=null && clsProp.fesaTyp!=null && clsProp.fesaVal!=null) {
           return BitPatternDefinition.getBitPatternDefinition(clsProp);
         }
@@ -487,14 +486,14 @@ public final class DeviceAtomicProperty extends DeviceProperty {
         if(metaProp!=null) {
           String access = metaProp.accessMode;
           if(access.equals("I")) {
-            return 1;
+            return Enum.ACCESS_INIT;
           } else if(access.equals("C")) {
-            return 2;
+            return Enum.ACCESS_CYCLIC;
           } else if(access.equals("N")) {
-            return 3;
+            return Enum.ACCESS_NONE;
           } 
         }
-        return 0;
+        return Enum.ACCESS_UNKNOWN;
       }
 
 	/** TRUE if the property is discrete and it's label can be found. */
@@ -609,7 +608,7 @@ public final class DeviceAtomicProperty extends DeviceProperty {
           if (cls == null ) {
             _isImplemented = new Boolean(false);
             
-          } else if ( cls.getImplementation() == 2 && metaProp != null ) {
+          } else if ( cls.getImplementation() == Enum.IMPLEM_GM && metaProp != null ) {
               
             // If the treatment code cannot be found, trmVal stays -1. Entries that parse to -1
             // never match, so a missing code never marks the property as not implemented.

@@ -20,7 +20,7 @@ public final class DeviceCompositeProperty extends DeviceProperty {
         if(cls!=null && clsProp!=null) {
           // For implementation 5 classes the class property must have valType 13, or construction
           // fails.
-          if(cls.getImplementation()==5 && clsProp.valType!=13 ) 
+          if(cls.getImplementation()==Enum.IMPLEM_HARDWARE && clsProp.valType!=Enum.TYPE_MAP ) 
             throw new BadQueryException("Hardware property type mismatch.");
         }
     }

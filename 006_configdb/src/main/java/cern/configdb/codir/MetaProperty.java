@@ -395,11 +395,11 @@ public final class MetaProperty extends DirectoryItem implements Comparable<Obje
 	 */
 	public int getMetaPropertySeqno(short progType) {
 		switch(progType) {
-			case 1:return display;
-			case 2:return log;
-			case 4:return knob;
-			case 5:return knob2;
-			case 6:return alarms;
+			case Enum.PROG_DISPLAY:return display;
+			case Enum.PROG_LOG:return log;
+			case Enum.PROG_KNOB:return knob;
+			case Enum.PROG_KNOB2:return knob2;
+			case Enum.PROG_ALARMS:return alarms;
 		}
 		return -1;
 	}
