@@ -3,6 +3,7 @@ package cern.japc.ext.snmp.spi.dao;
 import cern.configdb.codir.BadConnectionException;
 import cern.configdb.codir.ControlDevice;
 import cern.configdb.codir.DeviceAtomicProperty;
+import cern.configdb.codir.Enum;
 import cern.japc.MapDescriptor;
 import cern.japc.SimpleDescriptor;
 import cern.japc.ValueType;
@@ -117,17 +118,17 @@ public class SnmpValueDescriptorFinderImpl implements SnmpValueDescriptorFinder 
 		}
 
 		switch (ccdbType) {
-		case 1:
+		case Enum.TYPE_BYTE:
 			return (dimCount == 0) ? ValueType.BYTE : ValueType.BYTE_ARRAY;
-		case 3:
+		case Enum.TYPE_INT:
 			return (dimCount == 0) ? ValueType.INT : ValueType.INT_ARRAY;
-		case 4:
+		case Enum.TYPE_LONG:
 			return (dimCount == 0) ? ValueType.LONG : ValueType.LONG_ARRAY;
-		case 5:
+		case Enum.TYPE_FLOAT:
 			return (dimCount == 0) ? ValueType.FLOAT : ValueType.FLOAT_ARRAY;
-		case 6:
+		case Enum.TYPE_DOUBLE:
 			return (dimCount == 0) ? ValueType.DOUBLE : ValueType.DOUBLE_ARRAY;
-		case 12:
+		case Enum.TYPE_STRING:
 			return (dimCount == 0) ? ValueType.STRING : ValueType.STRING_ARRAY;
 
 		default:
