@@ -1,6 +1,7 @@
 package cern.japc.ext.remote;
 
 import cern.japc.ext.remote.jms.JmsServiceImpl;
+import cern.japc.ext.remote.spi.JMSConstants;
 import cern.japc.ext.remote.spi.JmsService;
 
 import java.util.Properties;
@@ -52,7 +53,7 @@ public class ClientRemoteFactory extends AbstractRemoteFactory {
      */
     /* package private */ JmsService createJmsService(final String jmsBrokerList, final String serverId, final String jmsTopicPrefix,
             final boolean filterCycleWithJmsSelector) {
-        final JmsServiceImpl jpsi = new JmsServiceImpl(serverId, 3000, jmsBrokerList, filterCycleWithJmsSelector);
+        final JmsServiceImpl jpsi = new JmsServiceImpl(serverId, JMSConstants.DEFAULT_TIME_FOR_JMS_CONNECT, jmsBrokerList, filterCycleWithJmsSelector);
         // The topic prefix is set after construction but before the service is handed out, so
         // callers never see it unset.
         jpsi.setJmsTopicPrefix(jmsTopicPrefix);

@@ -6,6 +6,7 @@ import cern.japc.ext.remote.jms.JmsPublishServiceImpl;
 import cern.japc.ext.remote.jms.ParameterValueListener2Jms;
 import cern.japc.ext.remote.jms.ParameterValuePublisherImpl;
 import cern.japc.ext.remote.lease.LeasePollerService;
+import cern.japc.ext.remote.spi.JMSConstants;
 import cern.japc.ext.remote.spi.JmsPublishService;
 import cern.japc.ext.remote.spi.MonitoringService;
 import cern.japc.ext.remote.spi.admin.SubscriptionConfirmationService;
@@ -202,7 +203,7 @@ public class ServerRemoteFactory extends AbstractRemoteFactory {
    * Package-private creation hooks so subclasses in this package can substitute the services.
    */
   JmsPublishServiceImpl createJmsPublishService(String jmsBrokerList, String serverId, String jmsTopicPrefix, boolean filterCycleWithJmsSelector) {
-    JmsPublishServiceImpl jpsi = new JmsPublishServiceImpl(serverId, 3000L, jmsBrokerList, filterCycleWithJmsSelector);
+    JmsPublishServiceImpl jpsi = new JmsPublishServiceImpl(serverId, JMSConstants.DEFAULT_TIME_FOR_JMS_CONNECT, jmsBrokerList, filterCycleWithJmsSelector);
     jpsi.setJmsTopicPrefix(jmsTopicPrefix);
     return jpsi;
   }

@@ -15,7 +15,7 @@ class JmsSubscriptionHandle implements SubscriptionHandle {
 
     private static final long UNSUBSCRIBED = -1;
     private static final Logger log = LoggerFactory.getLogger(JmsSubscriptionHandle.class);
-    private long subscriptionToken = -1;
+    private long subscriptionToken = UNSUBSCRIBED;
     private JmsService jmsSvc;
     private final ParameterValueListener parameterValueListener;
     private final ImmutableParameter parameter;

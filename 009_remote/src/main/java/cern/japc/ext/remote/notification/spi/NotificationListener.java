@@ -205,7 +205,7 @@ public class NotificationListener<T> implements ParameterValueListener, JmsSubsc
         LOG.trace("Stopping subscription to JMS ... ");            
       }
       notificationService.unregisterListener(parameterName, subscriptionToken);
-      subscriptionToken = -1;
+      subscriptionToken = NO_SUBSCRIPTION;
     }
   }
   

@@ -47,7 +47,7 @@ public class SubscriptionConfirmationRequester implements JmsTopicRequestConstan
     }
     
     protected SubscriptionConfirmationRequester(String serverId, String jmsBrokerList, long clientReplyTimeout) throws JMSException {
-        this(serverId,  jmsBrokerList,  clientReplyTimeout, 3000);
+        this(serverId,  jmsBrokerList,  clientReplyTimeout, DEFAULT_TIME_FOR_JMS_CONNECT);
     }
     
     protected SubscriptionConfirmationRequester(String serverId, String jmsBrokerList, long clientReplyTimeout, long waitJmsConnection) throws JMSException {
