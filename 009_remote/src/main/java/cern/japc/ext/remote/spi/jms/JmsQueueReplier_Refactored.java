@@ -20,15 +20,15 @@ public abstract class JmsQueueReplier_Refactored extends JmsReplier_Refactored {
 	}
 
 	protected final void startImpl() throws JMSException {
-		QueueSession ts = (QueueSession)session;
-		Queue topic = ts.createQueue(REQUESTOR_TOPIC);
-		QueueReceiver r = ts.createReceiver(topic, selector);
+		QueueSession queueSession = (QueueSession)session;
+		Queue queue = queueSession.createQueue(REQUESTOR_TOPIC);
+		QueueReceiver r = queueSession.createReceiver(queue, selector);
 		r.setMessageListener(this);	
 		super.setMessageConsumer(r);
 		
 		// A sender with no fixed destination, so one sender can serve every reply queue; each send
 		// names its target.
-		QueueSender s = ts.createSender(null);
+		QueueSender s = queueSession.createSender(null);
 		super.setMessageProducer(s);
 	}
 	

@@ -41,13 +41,13 @@ public abstract class JmsTopicReplier_Refactored extends JmsReplier_Refactored {
 		
         // A reply-to that is not a Topic fails this cast. onMessage catches and logs the
         // RuntimeException.
-        Topic replyQueue = (Topic)aMessage.getJMSReplyTo();
-        if (replyQueue != null) {
+        Topic replyTopic = (Topic)aMessage.getJMSReplyTo();
+        if (replyTopic != null) {
         	Message replyMessage = reply(aMessage, msgFactory);
         	// Correlation ID equals the request's message ID; the requester discards replies that
         	// do not match.
         	replyMessage.setJMSCorrelationID(aMessage.getJMSMessageID());
-        	getTopicPublisher().publish(replyQueue, replyMessage, DeliveryMode.NON_PERSISTENT,
+        	getTopicPublisher().publish(replyTopic, replyMessage, DeliveryMode.NON_PERSISTENT,
         			Message.DEFAULT_PRIORITY, TTL);	
         } else {
         	log.warn(this + ": no replyQueue specified in message ");
