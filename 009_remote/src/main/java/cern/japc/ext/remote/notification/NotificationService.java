@@ -28,12 +28,12 @@ public interface NotificationService {
 	 *            notification selector string
 	 * @param listener
 	 *            listener implementation
-	 * @param publiherInfoFetcher
+	 * @param publisherInfoFetcher
 	 *            callback returning the publisher info
 	 * @throws ParameterException
 	 */
 	public void registerNotificationListener(String selector, Object listener,
-			NotificationPublisherInfoFetcher publiherInfoFetcher) throws ParameterException;
+			NotificationPublisherInfoFetcher publisherInfoFetcher) throws ParameterException;
 
 	/**
 	 * Register an accumulating listener to receive any notifications from remote publishers with correct incremental
@@ -44,12 +44,12 @@ public interface NotificationService {
 	 *            notification selector string
 	 * @param listener
 	 *            listener implementation
-	 * @param publiherInfoFetcher
+	 * @param publisherInfoFetcher
 	 *            callback returning the accumulating publisher info
 	 * @throws ParameterException
 	 */
 	public void registerAccumulatingNotificationListener(String selector, Object listener,
-			AccumulatingPublisherInfoFetcher publiherInfoFetcher) throws ParameterException;
+			AccumulatingPublisherInfoFetcher publisherInfoFetcher) throws ParameterException;
 
 	/**
 	 * Unregister notification listener from receiving any notifications.

@@ -78,14 +78,14 @@ public class NotificationServiceImpl implements NotificationService {
 	 */
 	@SuppressWarnings("unchecked")
 	public void registerNotificationListener(String selector, Object listener,
-			NotificationPublisherInfoFetcher publiherInfoFetcher) throws ParameterException {
+			NotificationPublisherInfoFetcher publisherInfoFetcher) throws ParameterException {
 		InitializedNotificationListener<Object> jmsListener = new InitializedNotificationListener<Object>(listener,
 				selector, this);
 		long jmsSubscriptionToken = jmsService.subscribe(selector, jmsListener, null);
 		synchronized (subscriptionMap) {
 			subscriptionMap.put(selector, new JmsSubscriptionInfoHandler<Object>(jmsSubscriptionToken, listener));
 		}
-		jmsListener.deliverPublisherInfo(publiherInfoFetcher.fetchPublisherInfo());
+		jmsListener.deliverPublisherInfo(publisherInfoFetcher.fetchPublisherInfo());
 	}
 
 	/*
@@ -97,14 +97,14 @@ public class NotificationServiceImpl implements NotificationService {
 	 */
 	@SuppressWarnings("unchecked")
 	public void registerAccumulatingNotificationListener(String selector, Object listener,
-			AccumulatingPublisherInfoFetcher publiherInfoFetcher) throws ParameterException {
+			AccumulatingPublisherInfoFetcher publisherInfoFetcher) throws ParameterException {
 		AccumulatingNotificationListener<Object> jmsListener = new AccumulatingNotificationListener<Object>(listener,
 				selector, this);
 		long jmsSubscriptionToken = jmsService.subscribe(selector, jmsListener, null);
 		synchronized (subscriptionMap) {
 			subscriptionMap.put(selector, new JmsSubscriptionInfoHandler<Object>(jmsSubscriptionToken, listener));
 		}
-		jmsListener.deliverAccumulatingPublisherInfo(publiherInfoFetcher.fetchAccumulatingPublisherInfo());
+		jmsListener.deliverAccumulatingPublisherInfo(publisherInfoFetcher.fetchAccumulatingPublisherInfo());
 	}
 
 	/*

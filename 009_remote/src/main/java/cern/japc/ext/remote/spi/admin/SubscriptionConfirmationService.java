@@ -102,7 +102,7 @@ public class SubscriptionConfirmationService {
 	private void restartSubscriptions(Set<SubscriptionId> subscriptionIds) {
 		LOGGER.info("restarting subscriptions");
 		for (SubscriptionId subscriptionId : subscriptionIds) {
-			rerstartSubscription(subscriptionId);
+			restartSubscription(subscriptionId);
 		}
 
 	}
@@ -113,7 +113,7 @@ public class SubscriptionConfirmationService {
 	 * @param subscriptionId
 	 *            subscription ID for which monitoring should be restarted
 	 */
-	private void rerstartSubscription(SubscriptionId subscriptionId) {
+	private void restartSubscription(SubscriptionId subscriptionId) {
 		try {
 			monSvc.startMonitoring(SUBSCRIBER_ID, subscriptionId);
 		} catch (Exception exception) {
