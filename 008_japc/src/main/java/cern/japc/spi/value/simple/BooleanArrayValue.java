@@ -112,7 +112,7 @@ public class BooleanArrayValue extends AbstractArrayValue implements Serializabl
 		// array stays null in the copy.
 		BooleanArrayValue editor = (BooleanArrayValue) super.clone();
 		if (value != null) {
-			editor.value = (boolean[]) value.clone();
+			editor.value = value.clone();
 		}
 		return editor;
 	}
@@ -134,7 +134,7 @@ public class BooleanArrayValue extends AbstractArrayValue implements Serializabl
 		if (isMutable()) {
 			return value;
 		}
-		return value == null ? null : (boolean[]) value.clone();
+		return value == null ? null : value.clone();
 	}
 
 	/**

@@ -149,7 +149,7 @@ public class FloatArrayValue extends AbstractArrayValue implements Serializable,
         if (isMutable()) {
             return value;
         }
-        return value == null ? null : (float[]) value.clone();
+        return value == null ? null : value.clone();
     }
 
     /**

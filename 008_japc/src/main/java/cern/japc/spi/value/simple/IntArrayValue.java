@@ -140,7 +140,7 @@ public class IntArrayValue extends AbstractArrayValue implements Serializable, C
         if (isMutable()) {
             return value;
         }
-        return value == null ? null : (int[]) value.clone();
+        return value == null ? null : value.clone();
     }
 
     /**

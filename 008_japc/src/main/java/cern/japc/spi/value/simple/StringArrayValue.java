@@ -189,7 +189,7 @@ public class StringArrayValue extends AbstractArrayValue implements Serializable
         if (isMutable()) {
             return value;
         }
-        return (String[]) (value == null ? null : value.clone());
+        return value == null ? null : value.clone();
     }
 
     /**
