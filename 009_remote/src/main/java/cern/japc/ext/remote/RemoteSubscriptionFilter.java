@@ -100,7 +100,7 @@ public class RemoteSubscriptionFilter extends SubscriptionFilter {
     private final RemoteFirstUpdateType firstUpdateType;
 
 
-    private long momSubscriptionToken = -1L;
+    private long momSubscriptionToken = JmsService.NO_SUBSCRIPTION_TOKEN;
     private LeaseReplier leaseReplier = null;
     private SubscriptionConfirmer subConfirmer = null;
 
@@ -216,7 +216,7 @@ public class RemoteSubscriptionFilter extends SubscriptionFilter {
      * overwritten.
      */
     private void jmsSubscribe() throws ParameterException {
-      if (momSubscriptionToken != -1L) {
+      if (momSubscriptionToken != JmsService.NO_SUBSCRIPTION_TOKEN) {
         LOG.warn("trying to subscribe but momSubscriptionToken != JmsService.NO_SUBSCRIPTION_TOKEN");
       }
 
@@ -233,7 +233,7 @@ public class RemoteSubscriptionFilter extends SubscriptionFilter {
           startSubscriptionAdmin();
         } catch (ParameterException pe) {
           jmsService.unsubscribe(momSubscriptionToken);
-          momSubscriptionToken = -1L;
+          momSubscriptionToken = JmsService.NO_SUBSCRIPTION_TOKEN;
           throw pe;
         }
       }
@@ -320,12 +320,12 @@ public class RemoteSubscriptionFilter extends SubscriptionFilter {
     private void jmsUnsubscribe() {
       if (LOG.isDebugEnabled())
         LOG.debug("jmsUnsubscribe for " + sid);
-      if (momSubscriptionToken == -1L) {
+      if (momSubscriptionToken == JmsService.NO_SUBSCRIPTION_TOKEN) {
         LOG.warn("trying to unsubscribe but momSubscriptionToken == JmsService.NO_SUBSCRIPTION_TOKEN");
       }
 
       jmsService.unsubscribe(momSubscriptionToken);
-      momSubscriptionToken = -1L;
+      momSubscriptionToken = JmsService.NO_SUBSCRIPTION_TOKEN;
     }
 
     private void stopSubscriptionAdmin() {
