@@ -143,7 +143,7 @@ public class RemoteParameterCreator implements ParameterCreator, RemoteConstants
         boolean filterCycleWithJmsSelector = Boolean.parseBoolean(config.getProperty("filterCycleWithJmsSelector",
                 "false"));
         // Created for every protocol, including the subscription-only one.
-        jmsService = createJmsService(serverId, 3000L, jmsBrokerList, filterCycleWithJmsSelector);
+        jmsService = createJmsService(serverId, JmsService.DEFAULT_TIME_FOR_JMS_CONNECT, jmsBrokerList, filterCycleWithJmsSelector);
 
         String jtp = config.getProperty("topicPrefix");
         jmsTopicPrefix = (jtp == null) ? JMSConfig.getTopicPrefix() : jtp;
@@ -398,6 +398,6 @@ public class RemoteParameterCreator implements ParameterCreator, RemoteConstants
 
     JmsService createJmsService(String serverId, long waitJmsConnection, String jmsBrokerList,
             boolean filterCycleWithJmsSelector) {
-        return new JmsServiceImpl(serverId, 3000L, jmsBrokerList, filterCycleWithJmsSelector);
+        return new JmsServiceImpl(serverId, JmsService.DEFAULT_TIME_FOR_JMS_CONNECT, jmsBrokerList, filterCycleWithJmsSelector);
     }
 }

@@ -107,7 +107,7 @@ public class JmsPublishServiceImpl implements JmsPublishService {
      */
     public static synchronized JmsPublishService getInstance() {
         // -1 makes the first construction connect synchronously on the calling thread.
-        return getInstance(-1);
+        return getInstance(JMS_CONNECT_IN_CURRENT_THREAD);
     }
 
     /**
@@ -163,7 +163,7 @@ public class JmsPublishServiceImpl implements JmsPublishService {
      * @see #JmsPublishServiceImpl(String, String)
      */
     public JmsPublishServiceImpl(final String serverId) throws JMSException {
-        this(serverId, -1);
+        this(serverId, JMS_CONNECT_IN_CURRENT_THREAD);
     }
 
     /**
@@ -200,7 +200,7 @@ public class JmsPublishServiceImpl implements JmsPublishService {
      * @throws JMSException when the connection fails
      */
     public JmsPublishServiceImpl(String serverId, String jmsBrokerList) throws JMSException {
-        this(serverId, -1, jmsBrokerList);
+        this(serverId, JMS_CONNECT_IN_CURRENT_THREAD, jmsBrokerList);
     }
 
     /**
@@ -237,7 +237,7 @@ public class JmsPublishServiceImpl implements JmsPublishService {
             // -1 blocks until the pool is built. Any other value waits at most that many ms; 0 or
             // another negative value returns at once. The service can return with pool still null,
             // and publish then drops updates until init finishes.
-            if (waitJmsConnection == -1) {
+            if (waitJmsConnection == JMS_CONNECT_IN_CURRENT_THREAD) {
                 init();
             } else {
                 initInSeparateThread(waitJmsConnection);

@@ -62,7 +62,7 @@ public class JmsServiceImpl implements JmsService {
      * -1 makes the JMS session get created in the calling thread.
      */
     public static JmsService getSingleton() {
-	return getSingleton(-1L);
+	return getSingleton(JMS_CONNECT_IN_CURRENT_THREAD);
     }
 
     /**
@@ -110,7 +110,7 @@ public class JmsServiceImpl implements JmsService {
      * @throws JMSException on JMS errors.
      */
     public JmsServiceImpl(final String serverId) throws JMSException {
-	this(serverId, -1);
+	this(serverId, JMS_CONNECT_IN_CURRENT_THREAD);
     }
 
     public JmsServiceImpl(final long waitJmsConnection) throws JMSException {
@@ -122,7 +122,7 @@ public class JmsServiceImpl implements JmsService {
     }
 
     public JmsServiceImpl(final String serverId, final String jmsBrokerList) throws JMSException {
-	this(serverId, -1, jmsBrokerList);
+	this(serverId, JMS_CONNECT_IN_CURRENT_THREAD, jmsBrokerList);
     }
 
     public JmsServiceImpl(final String serverId, final long waitJmsConnection, final String jmsBrokerList) throws JMSException {
@@ -167,7 +167,7 @@ public class JmsServiceImpl implements JmsService {
     private void init(long waitJmsConnection) {
 	// Only exactly -1 initializes synchronously. Any other value, including 0 or other negatives,
 	// starts a thread, and await returns at once for values of 0 or less.
-	if (waitJmsConnection ==  -1L) {
+	if (waitJmsConnection == JMS_CONNECT_IN_CURRENT_THREAD) {
 	    init();
 	} else {
 	    initInSeparateThread(waitJmsConnection);

@@ -59,7 +59,7 @@ public class SubscriptionConfirmationRequester implements JmsTopicRequestConstan
          *  -1 initializes in the calling thread; otherwise initialization runs in
          *  a separate thread and is awaited for at most waitJmsConnection ms.
          */
-        if(waitJmsConnection == -1) {
+        if(waitJmsConnection == JMS_CONNECT_IN_CURRENT_THREAD) {
           init();
         } else {
           initInSeparateThread(waitJmsConnection);

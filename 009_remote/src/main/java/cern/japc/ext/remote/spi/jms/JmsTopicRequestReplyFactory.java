@@ -30,7 +30,7 @@ public class JmsTopicRequestReplyFactory implements JMSConstants
 		Thread t = new Thread(new JmsTopicRequestReplyFactoryInitializer(), "JmsTopicRequestReplyFactory Initializer");
 		t.start();
 		try {
-			t.join(3000L);
+			t.join(DEFAULT_TIME_FOR_JMS_CONNECT);
 		} catch (InterruptedException ie) {
 			// Restore the interrupt flag so callers can still see the interruption.
 			Thread.currentThread().interrupt();
