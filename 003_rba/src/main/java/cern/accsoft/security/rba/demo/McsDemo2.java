@@ -24,8 +24,8 @@ public class McsDemo2 {
             frame.setTitle("MCS");
 
             // login dialog asking for username/password
-            LoginDialog log = new LoginDialog(frame, "MCS Demo");
-            final RBALoginContext ctx = new RBALoginContext(LoginPolicy.EXPLICIT, log.getCallbackHandler());
+            LoginDialog loginDialog = new LoginDialog(frame, "MCS Demo");
+            final RBALoginContext ctx = new RBALoginContext(LoginPolicy.EXPLICIT, loginDialog.getCallbackHandler());
 
             frame.pack();
             frame.setVisible(true);
@@ -41,9 +41,9 @@ public class McsDemo2 {
 
             MCS mcs = new MCS();
 
-            PublicKey key3 = mcs.getMCSPublicKey("BPTLOG", "BPGCNGS", "InterlockSetting");
+            PublicKey key = mcs.getMCSPublicKey("BPTLOG", "BPGCNGS", "InterlockSetting");
 
-            System.out.println(key3);
+            System.out.println(key);
 
         } catch (Exception ex) {
             ex.printStackTrace();
