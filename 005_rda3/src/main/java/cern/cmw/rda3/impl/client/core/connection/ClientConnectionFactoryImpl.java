@@ -53,7 +53,7 @@ public class ClientConnectionFactoryImpl implements ClientConnectionFactory {
 		this.cancelledTimeout = clientConfig.subscriptionCancelledTimeout.getValue();
 		int updateInterval = clientConfig.updateInterval.getValue();
 		this.peers = new ConcurrentLinkedQueue<ClientConnectionImpl>();
-		// One daemon-less-agnostic thread runs every connection's update(), so update() calls
+		// One daemon thread runs every connection's update(), so update() calls
 		// never overlap with each other.
 		this.executor = Executors.newSingleThreadScheduledExecutor(new DefaultThreadFactory(
 				"RDA3-ClientConnectionFactory-thread-", true));
