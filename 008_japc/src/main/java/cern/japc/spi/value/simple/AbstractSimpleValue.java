@@ -15,6 +15,7 @@ import cern.japc.ValueType;
 import cern.japc.spi.value.SimpleParameterValueImpl;
 
 import java.io.Serializable;
+import java.text.DecimalFormat;
 
 /**
  * Base class for {@link SimpleParameterValue} implementations. It contains a set of setters and getters to access
@@ -53,6 +54,9 @@ public abstract class AbstractSimpleValue extends AbstractMapSimpleValue impleme
 	
 	/** The java pattern used for formatting the value. */
 	private String formatPattern;
+
+	/** Built from formatPattern on first use; setFormatPattern drops it. */
+	private transient DecimalFormat decimalFormat;
 	
 	/** The bit-pattern used by the timing system. */
 	private BitPattern bitPattern;
@@ -212,6 +216,15 @@ public abstract class AbstractSimpleValue extends AbstractMapSimpleValue impleme
 
 	public final void setFormatPattern(String formatPattern) {
 		this.formatPattern = formatPattern;
+		this.decimalFormat = null;
+	}
+
+	/** The DecimalFormat of the current format pattern, built on first use and kept until the pattern changes. */
+	protected final DecimalFormat getDecimalFormat() {
+		if (decimalFormat == null) {
+			decimalFormat = new DecimalFormat(formatPattern);
+		}
+		return decimalFormat;
 	}
 
 	public final BitPattern getBitPattern() {

@@ -25,9 +25,6 @@ public class DoubleArrayValue extends AbstractArrayValue implements Serializable
 	/** Internal double array for implementation simplicity. */
 	private double[] value;
 
-	/** Decimal format created on demand. */
-	private DecimalFormat decimalFormat;
-
 	/**
 	 * Constructs instance of {@link ValueType#DOUBLE_ARRAY}. Value is not set.
 	 */
@@ -226,12 +223,7 @@ public class DoubleArrayValue extends AbstractArrayValue implements Serializable
 			return ValueConverter.convertToString(value[index]);
 		}
 
-		// lazy initialize format
-		if (decimalFormat == null || !getFormatPattern().equals(decimalFormat.toPattern())) {
-			// The format is built on the first formatted read and rebuilt whenever the pattern
-			// changes.
-			decimalFormat = new DecimalFormat(getFormatPattern());
-		}
+		final DecimalFormat decimalFormat = getDecimalFormat();
 		// NaN and infinities bypass the pattern and use Double.toString, giving "NaN", "Infinity"
 		// or "-Infinity".
 		if (Double.isNaN(value[index]) || Double.isInfinite(value[index])) {

@@ -22,11 +22,6 @@ public class DoubleValue extends AbstractScalarValue implements Serializable, Cl
 	private double value;
 
 	/**
-	 * Decimal format create on demand using format pattern.
-	 */
-	private DecimalFormat decimalFormat;
-
-	/**
 	 * Adapts instance of {@link ValueType#DOUBLE} value type. Value is
 	 * uninitialized.
 	 */
@@ -138,12 +133,7 @@ public class DoubleValue extends AbstractScalarValue implements Serializable, Cl
 			return ValueConverter.convertToString(value);
 		}
 
-		// lazy initialize format
-		if (decimalFormat == null || !getFormatPattern().equals(decimalFormat.toPattern())) {
-			// The format is built on the first formatted read and rebuilt whenever the pattern
-			// changes.
-			decimalFormat = new DecimalFormat(getFormatPattern());
-		}
+		final DecimalFormat decimalFormat = getDecimalFormat();
 		// NaN and infinities bypass the pattern and print as "NaN", "Infinity" or "-Infinity".
 		if (Double.isNaN(value) || Double.isInfinite(value)) {
 			// treat special case

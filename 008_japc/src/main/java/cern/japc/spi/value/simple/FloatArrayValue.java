@@ -17,11 +17,6 @@ import java.text.DecimalFormat;
 public class FloatArrayValue extends AbstractArrayValue implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 8146648889337893784L;
-    /**
-     * Built from getFormatPattern on the first formatted getString call and reused afterwards. It
-     * is not rebuilt if the pattern changes later.
-     */
-    private DecimalFormat decimalFormat;
     private float[] value;
 
     /**
@@ -218,9 +213,7 @@ public class FloatArrayValue extends AbstractArrayValue implements Serializable,
     	if (getFormatPattern() == null) {
     		return ValueConverter.convertToString(value[index]);
     	}
-    	if (decimalFormat == null || !getFormatPattern().equals(decimalFormat.toPattern())) {
-    		decimalFormat = new DecimalFormat(getFormatPattern());
-    	}
+    	final DecimalFormat decimalFormat = getDecimalFormat();
     	// NaN and the infinities skip DecimalFormat and give "NaN", "Infinity" or "-Infinity".
     	if (Float.isNaN(value[index]) || Float.isInfinite(value[index])) {
     		return Double.toString(value[index]);

@@ -18,7 +18,6 @@ import java.text.DecimalFormat;
 public class FloatValue extends AbstractScalarValue implements Serializable, Cloneable {
 
     private static final long serialVersionUID = -2264795875843765869L;
-    private DecimalFormat decimalFormat;
     /**
      * Holds 0 after the no-argument constructor.
      */
@@ -146,10 +145,7 @@ public class FloatValue extends AbstractScalarValue implements Serializable, Clo
     	if (getFormatPattern() == null) {
     		return ValueConverter.convertToString(value);
     	}
-    	// Built on first use from the current pattern and rebuilt whenever the pattern changes.
-    	if (decimalFormat == null || !getFormatPattern().equals(decimalFormat.toPattern())) {
-    		decimalFormat = new DecimalFormat(getFormatPattern());
-    	}
+    	final DecimalFormat decimalFormat = getDecimalFormat();
     	// NaN and the infinities skip DecimalFormat and give "NaN", "Infinity" or "-Infinity".
     	if (Float.isNaN(value) || Float.isInfinite(value)) {
     		return Double.toString(value);
