@@ -6,9 +6,9 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
-import java.util.Arrays;
 
 /**
  * One plain-TCP connection: each {@link Message} travels as a frame of its length (4 bytes) and
@@ -66,17 +66,14 @@ abstract class TcpChannel {
         disconnected(reason);
     }
 
-    /** Reads a frame body, growing the buffer only as its bytes actually arrive. */
+    /** Reads a frame body; readNBytes grows its buffer only as the bytes actually arrive. */
     private static byte[] readFrame(final DataInputStream in, final int length) throws IOException {
         if (length < 0) {
             throw new IOException("Invalid frame length: " + length);
         }
-        byte[] data = new byte[Math.min(length, 8192)];
-        in.readFully(data);
-        while (data.length < length) {
-            int n = data.length;
-            data = Arrays.copyOf(data, (int) Math.min(length, 2L * n));
-            in.readFully(data, n, data.length - n);
+        byte[] data = in.readNBytes(length);
+        if (data.length < length) {
+            throw new EOFException();
         }
         return data;
     }
