@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -30,7 +31,7 @@ public class JmsServiceLocalImpl implements JmsService, JmsPublishService {
     /**
      * This is the counter that is used to generate a number for the provided MOM subscription tokens.
      */
-    private static long internalNumber = 1L;
+    private static final AtomicLong internalNumber = new AtomicLong(1L);
 
     /**
      * It contains the currently subscriptions.
@@ -93,9 +94,7 @@ public class JmsServiceLocalImpl implements JmsService, JmsPublishService {
 
 	synchronized (this) {
 	    // Tokens start at 1 and increase by one per subscription.
-	    synchronized (JmsServiceLocalImpl.class) {
-		jmsSubscriptionToken = internalNumber++;
-	    }
+	    jmsSubscriptionToken = internalNumber.getAndIncrement();
 
 	    subscriptions.put(new Long(jmsSubscriptionToken), se);
 
