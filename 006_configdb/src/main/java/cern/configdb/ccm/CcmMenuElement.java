@@ -34,7 +34,7 @@ public class CcmMenuElement implements Serializable {
 	/**
 	 * Optional information about place of menu item in menu hierarchy
 	 */
-	private transient CcmMenuHierarchyInfo ccmMenuHierarchyInfo;
+	private CcmMenuHierarchyInfo ccmMenuHierarchyInfo;
 	
 	/**
 	 * Setters store the given reference as is and accept null.
@@ -58,8 +58,7 @@ public class CcmMenuElement implements Serializable {
 		this.ccmAdditionalLaunchInfo = ccmAdditionalLaunchInfo;
 	}
 	/**
-	 * The hierarchy info is transient, so it is null after deserialization and is left out of
-	 * toString.
+	 * The hierarchy info is left out of toString.
 	 */
 	public CcmMenuHierarchyInfo getCcmMenuHierarchyInfo() {
 		return ccmMenuHierarchyInfo;
