@@ -11,6 +11,9 @@ import org.junit.jupiter.api.Test;
 
 import cern.configdb.ServiceLocator;
 import cern.configdb.codir.abdata.Alarms;
+import cern.configdb.codir.domain.spi.CodirFacadeImpl;
+import cern.configdb.codir.domain.spi.VirtualPropertyDAOImpl;
+import cern.configdb.codir.domain.spi.VirtualPropertyFieldDAOImpl;
 import cern.configdb.service.AcceleratorService;
 import cern.configdb.service.DeviceMessageService;
 import stubs.configdb.ConfigdbServer;
@@ -193,5 +196,11 @@ public class CodirJobsTest {
         assertThrows(BadQueryException.class, () -> ControlDevice.getControlDevices("no_column = 1", null));
         assertThrows(BadQueryException.class, () -> WorkSet.getWorkSetByQuery("devicename = "));
         assertThrows(BadQueryException.class, () -> ControlDeviceClass.getControlDeviceClassNames("category = = 1"));
+
+        // a server failure without an SQL cause reaches the caller instead of reading as "not found"
+        assertThrows(UnsupportedOperationException.class, () -> new VirtualPropertyDAOImpl().getVirtualProperty("POW", "AQN"));
+        assertThrows(UnsupportedOperationException.class, () -> new VirtualPropertyFieldDAOImpl().getVirtualPropertyField("POW", "AQN", "value"));
+        assertThrows(UnsupportedOperationException.class, () -> new CodirFacadeImpl().getVirtualProperty("POW", "AQN"));
+        assertThrows(UnsupportedOperationException.class, () -> new CodirFacadeImpl().getVirtualPropertyField("POW", "AQN", "value"));
     }
 }

@@ -147,7 +147,7 @@ final public class CodirFacadeImpl implements CodirFacade {
 	 * Get the virtual property corresponding to the class and virtual property names.
 	 * @param deviceClassName The class name whose virtual property will be obtained.
 	 * @param propertyName The name of the property.
-	 * @return The virtual property, or null if the lookup failed without an SQLException.
+	 * @return The virtual property.
 	 * @throws DataAccessException if the underlying service fails with an SQLException.
 	 */
 	@Override
@@ -156,11 +156,11 @@ final public class CodirFacadeImpl implements CodirFacade {
 		try {
 			propertyTO = ServiceLocator.getService(CodirFacadeService.class).getVitualProperty(deviceClassName, propertyName);
 		} catch (RuntimeException sqlEx) {
-			// Unlike getGMProperty, other runtime exceptions are not rethrown here, so the method
-			// returns the initial null.
+			// As in getGMProperty, other runtime exceptions are rethrown unchanged.
 			if (sqlEx.getCause() instanceof SQLException) {
 				throw new DataAccessException(4, sqlEx.getMessage());
 			}
+			throw sqlEx;
 		}
 		return propertyTO;
 	}
@@ -202,11 +202,11 @@ final public class CodirFacadeImpl implements CodirFacade {
 		try {
 			virtPropField = ServiceLocator.getService(CodirFacadeService.class).getVirtualPropertyField(deviceClassName, propertyName, fieldName);
 		} catch (RuntimeException sqlEx) {
-			// Same translation as getVirtualProperty, so any other runtime exception leaves the
-			// initial null as the result.
+			// Same translation as getVirtualProperty, so any other runtime exception is rethrown.
 			if (sqlEx.getCause() instanceof SQLException) {
 				throw new DataAccessException(4, sqlEx.getMessage());
 			}
+			throw sqlEx;
 		}
 		return virtPropField;
 	}

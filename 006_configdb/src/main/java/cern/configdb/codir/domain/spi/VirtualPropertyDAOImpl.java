@@ -19,7 +19,7 @@ public class VirtualPropertyDAOImpl implements VirtualPropertyDAO {
 	 * Get the virtual property corresponding to the class and virtual property names.
 	 * @param deviceClassName The class name whose virtual property will be obtained.
 	 * @param propertyName The name of the property.
-	 * @return A VirtualPropertyTO, null if the lookup failed without an SQLException.
+	 * @return A VirtualPropertyTO.
 	 */
 	@Override
 	@Deprecated
@@ -32,10 +32,11 @@ public class VirtualPropertyDAOImpl implements VirtualPropertyDAO {
 			propertyTO = ServiceLocator.getService(CodirFacadeService.class).getVitualProperty(deviceClassName, propertyName);
 		} catch (RuntimeException sqlEx) {
 			// Only a direct SQLException cause is translated, with code 4 and the message. Any
-			// other runtime exception is not rethrown, and propertyTO stays null.
+			// other runtime exception is rethrown unchanged.
 			if (sqlEx.getCause() instanceof SQLException) {
 				throw new DataAccessException(4, sqlEx.getMessage());
 			}
+			throw sqlEx;
 		}
 		return propertyTO;
 	}

@@ -34,10 +34,11 @@ public class VirtualPropertyFieldDAOImpl implements VirtualPropertyFieldDAO {
 			virtPropField = ServiceLocator.getService(CodirFacadeService.class).getVirtualPropertyField(deviceClassName, propertyName, fieldName);
 		} catch (RuntimeException sqlEx) {
 			// Only a direct SQLException cause becomes a DataAccessException with code 4. Any
-			// other runtime exception is not rethrown, and virtPropField stays null.
+			// other runtime exception is rethrown unchanged.
 			if (sqlEx.getCause() instanceof SQLException) {
 				throw new DataAccessException(4, sqlEx.getMessage());
 			}
+			throw sqlEx;
 		}
 		return virtPropField;
 	}
