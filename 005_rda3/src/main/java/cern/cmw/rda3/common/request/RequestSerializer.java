@@ -5,6 +5,7 @@ import cern.cmw.rda3.transport.Message;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.ByteBuffer;
@@ -14,6 +15,10 @@ import java.nio.ByteBuffer;
  * header, the header, then the body, so the header and the body can each be read alone.
  */
 public class RequestSerializer {
+
+    /** A message holds only the protocol's own classes and the JDK's values and collections. */
+    private static final ObjectInputFilter ALLOWED_CLASSES = ObjectInputFilter.Config
+            .createFilter("cern.cmw.**;java.lang.*;java.util.*;!*");
 
     public Message serialize(final Request request) {
         byte[] header = write(request.getHeader(), request);
@@ -48,6 +53,7 @@ public class RequestSerializer {
             int offset = header ? 4 : 4 + headerLength;
             try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data, offset,
                     header ? headerLength : data.length - offset))) {
+                in.setObjectInputFilter(ALLOWED_CLASSES);
                 return in.readObject();
             }
         } catch (IOException | ClassNotFoundException | RuntimeException e) {

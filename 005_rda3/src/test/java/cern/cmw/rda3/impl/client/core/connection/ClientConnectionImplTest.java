@@ -28,6 +28,11 @@ import cern.cmw.rda3.transport.Message;
 import cern.cmw.util.config.Configuration;
 import cern.cmw.util.counter.CounterManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
+import java.nio.ByteBuffer;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -177,5 +182,20 @@ class ClientConnectionImplTest implements Client {
                 .get().getId();
         assertTrue(received.stream().filter(h -> h.getType() == RequestType.RT_SUBSCRIBE)
                 .allMatch(h -> h.getId() == subscriptionId), "the same subscription is sent again");
+    }
+
+    @Test
+    void aMessageIsReadOnlyIntoTheProtocolsOwnClassesAndTheJdksValues() throws Exception {
+        byte[] reply = serializer.serialize(new RequestImpl(new RequestImpl.HeaderImpl(RequestType.RT_REPLY, 1),
+                new RequestImpl.BodyImpl())).getData();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bytes.write(reply, 0, 4 + ByteBuffer.wrap(reply).getInt());
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(LocalDate.of(2026, 12, 17));
+        }
+        assertNull(serializer.deserializeBody(new Message(reply)).getException());
+        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class,
+                () -> serializer.deserializeBody(new Message(bytes.toByteArray())));
+        assertTrue(refused.getCause() instanceof InvalidClassException, refused.getCause().toString());
     }
 }
